@@ -1,0 +1,66 @@
+package com.galsanex.server.api.request;
+
+import com.galsanex.api.ModelBase;
+import com.galsanex.server.api.db.StringId;
+import com.galsanex.server.api.db.badge.TaskBadge;
+import com.galsanex.server.api.util.ImageData;
+
+import java.util.List;
+import java.util.Set;
+
+import javax.validation.Valid;
+import javax.validation.constraints.NotNull;
+
+/**
+ * Create task badge and task badge levels (image are optional)
+ */
+public class CreateTaskBadgeRequest implements ModelBase {
+
+  /**
+   * Required, and validated down into the badge itself.
+   */
+  @NotNull
+  @Valid
+  private TaskBadge taskBadge;
+  @Valid
+  private ImageData image;
+  @Valid
+  private Set<StringId> tasks;
+  /**
+   * Holds one image per badge level; nothing here ties the list size to the number of levels.
+   */
+  @Valid
+  private List<ImageData> levelImages;
+
+  public TaskBadge getTaskBadge() {
+    return taskBadge;
+  }
+
+  public void setTaskBadge(TaskBadge taskBadge) {
+    this.taskBadge = taskBadge;
+  }
+
+  public ImageData getImage() {
+    return image;
+  }
+
+  public void setImage(ImageData image) {
+    this.image = image;
+  }
+
+  public Set<StringId> getTasks() {
+    return tasks;
+  }
+
+  public void setTasks(Set<StringId> tasks) {
+    this.tasks = tasks;
+  }
+
+  public List<ImageData> getLevelImages() {
+    return levelImages;
+  }
+
+  public void setLevelImages(List<ImageData> levelImages) {
+    this.levelImages = levelImages;
+  }
+}

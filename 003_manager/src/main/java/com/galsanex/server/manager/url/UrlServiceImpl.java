@@ -1,0 +1,39 @@
+package com.galsanex.server.manager.url;
+
+import com.galsanex.server.api.db.image.Image;
+import com.galsanex.server.api.manager.UrlService;
+
+import javax.enterprise.context.ApplicationScoped;
+import javax.inject.Inject;
+import javax.inject.Named;
+
+@ApplicationScoped
+public class UrlServiceImpl implements UrlService {
+
+    @Inject
+    @Named("resource/contentUrlPrefix")
+    private String contentUrlPrefix;
+
+    @Override
+    public String getBaseUrl() {
+
+        return contentUrlPrefix;
+    }
+
+    @Override
+    public String getImageUrl(Image image) {
+
+        if (image == null) {
+
+            return null;
+        }
+
+        StringBuilder builder = new StringBuilder(getBaseUrl());
+
+        builder.append("image/").append(image.getIdHash());
+
+        String url = builder.toString();
+
+        return url;
+    }
+}
