@@ -1,0 +1,1 @@
+INSERT INTO USERS (version, idHash, createdAt, userName, email, userRole, salt, passwordHash) VALUES (1, 'ADMIN001', 0, 'admin', 'admin@galsanex.local', 'ADMIN', 'Q7mZ2xKpL9vT4nRcW8bY3hJd6fGs1aEu', 'a3e8179a93b8e5cbfdcfcc848782e95e8be6bfd0f78c68f729017050fbac13b9');
