@@ -2,7 +2,7 @@ package com.galsanex.server.io;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.Arrays;
 import java.util.Optional;
@@ -12,7 +12,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Test helper: the SMTP server (GreenMail on port 3025) that the war's mail resource sends to,
+ * Test helper: the SMTP server (GreenMail, port 3025 unless galsanex.smtp.port says otherwise) that the war's mail resource sends to,
  * started once for the whole test run.
  */
 public final class MailBox {
@@ -23,7 +23,7 @@ public final class MailBox {
 	}
 
 	private static GreenMail start() {
-		GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP);
+		GreenMail greenMail = new GreenMail(new ServerSetup(Integer.getInteger("galsanex.smtp.port", 3025), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		greenMail.start();
 		return greenMail;
 	}
