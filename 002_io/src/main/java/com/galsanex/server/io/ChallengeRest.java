@@ -7,6 +7,7 @@ import com.galsanex.server.api.adapter.ChallengeAdapter;
 import com.galsanex.server.api.db.StringId;
 import com.galsanex.server.api.db.challenge.Challenge;
 import com.galsanex.server.api.exception.DuplicateBeanException;
+import com.galsanex.server.api.exception.MethodNotAllowedException;
 import com.galsanex.server.api.exception.UnknownEntityException;
 import com.galsanex.server.api.exception.VersionConflictException;
 import com.galsanex.server.api.request.CreateChallengeRequest;
@@ -188,6 +189,8 @@ public class ChallengeRest extends BaseRest {
 			throw new WebApplicationException(e.getMessage(), Response.Status.CONFLICT);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
+		} catch (MethodNotAllowedException e) {
+			throw new WebApplicationException(e.getMessage(), Response.Status.METHOD_NOT_ALLOWED);
 		}
 	}
 
@@ -207,6 +210,8 @@ public class ChallengeRest extends BaseRest {
 			return challenge;
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
+		} catch (MethodNotAllowedException e) {
+			throw new WebApplicationException(e.getMessage(), Response.Status.METHOD_NOT_ALLOWED);
 		}
 	}
 
