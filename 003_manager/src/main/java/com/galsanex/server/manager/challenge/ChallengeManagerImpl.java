@@ -44,9 +44,11 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 
@@ -367,6 +369,8 @@ public class ChallengeManagerImpl implements ChallengeManager {
 		bean.accept(new ChallengeVisitor<Void>() {
 			@Override
 			public Void visit(TaskChallenge taskChallenge) {		
+				// A user in several of the challenge's departments gets each completion once.
+				Set<TaskCompletion> userCounted = new HashSet<>();
 				for (Department department : taskChallenge.getDepartments()) {
 					// Completions are counted only within the challenge's validFrom..validUntil
 					// window.
@@ -382,7 +386,7 @@ public class ChallengeManagerImpl implements ChallengeManager {
 						}
 						departmentPoints.put(department, points);
 						
-						if (userPoints != null) {
+						if (userPoints != null && userCounted.add(taskCompletion)) {
 							User user = taskCompletion.getUser();
 							points = userPoints.get(user);
 							if (points == null) {
