@@ -13,7 +13,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -37,39 +40,49 @@ class ChallengeIT {
 				"badge", json("name", ApiClient.unique("badge"), "challengeBadgeLevels", badgeLevels));
 	}
 
+	private ApiClient member(String name, String... departments) {
+		JsonNode user = admin.put("users/invite", json("email", name + "@example.com", "username", name)).expect(200);
+		admin.post("users/" + hash(user) + "/departments", json("departments", List.of(departments))).expect(200);
+		return new ApiClient().login(name, "123456");
+	}
+
+	private String awardedLevel(String department) {
+		JsonNode awards = admin.get("departments/" + department + "/badges").expect(200).get("departmentBadgeLevel");
+		return awards.size() == 0 ? null : awards.get(0).get("challengeBadgeLevel").get("name").asText();
+	}
+
 	@Test
-	void taskChallengeRanksMemberCompletionsAndCompletionAwardsTheLeadingDepartment() {
-		String scoring = department(), idle = department(), task = BadgeIT.task(admin, 7, scoring);
-		String userName = ApiClient.unique("member");
-		admin.put("users/invite", json("email", userName + "@example.com", "username", userName, "department", scoring)).expect(200);
-		ApiClient member = new ApiClient().login(userName, "123456");
+	void taskChallengeSumsMemberCompletionsAndCompletionAwardsLevelsByRank() {
+		String leading = department(), second = department(), idle = department(), task = BadgeIT.task(admin, 7, leading);
+		String twoDepartments = ApiClient.unique("member"), oneDepartment = ApiClient.unique("member");
+		ApiClient member = member(twoDepartments, leading, second), other = member(oneDepartment, leading);
 
 		JsonNode created = admin.postMultipart("challenges", json("challenge", challenge("TaskChallenge", -1, 1, "gold", "silver"),
-				"departments", List.of(scoring, idle), "tasks", List.of(task)), "image", PNG, "badgeImage", PNG, "badgeLevelImage", PNG).expect(200);
+				"departments", List.of(leading, second, idle), "tasks", List.of(task)), "image", PNG, "badgeImage", PNG, "badgeLevelImage", PNG).expect(200);
 		String id = hash(created);
 		assertEquals("TaskChallenge", created.get("type").asText());
 		assertNotNull(created.get("url").textValue());
 		assertNotNull(find(created.get("badge").get("challengeBadgeLevels"), "name", "gold").get("url").textValue());
 		assertEquals(created.get("name"), admin.get("challenges/" + id).expect(200).get("name"));
 		assertEquals(id, hash(admin.get("challenges?searchText=" + created.get("name").asText()).expect(200).get("challenges").get(0)));
-		assertEquals(id, hash(member.get("challenges").expect(200).get("challenges").get(0)));
+		assertEquals(id, hash(other.get("challenges").expect(200).get("challenges").get(0)));
 		assertEquals(task, hash(admin.get("challenges/" + id + "/tasks").expect(200).get("tasks").get(0)));
-		assertEquals(2, admin.get("challenges/" + id + "/departments").expect(200).get("count").asInt());
+		assertEquals(3, admin.get("challenges/" + id + "/departments").expect(200).get("count").asInt());
 
 		member.postBytes("tasks/" + task + "/complete", "image/png", PNG).expect(200);
 		member.postBytes("tasks/" + task + "/complete", "image/png", PNG).expect(200);
-		JsonNode result = member.get("challenges/" + id + "/result").expect(200);
-		assertEquals(1, result.get("challengePoints").size());
-		assertEquals(scoring, hash(result.get("challengePoints").get(0).get("department")));
-		assertEquals(14, result.get("challengePoints").get(0).get("points").asInt());
-		assertEquals(userName, result.get("topRanks").get(0).get("user").get("userName").asText());
-		assertEquals(14, result.get("topRanks").get(0).get("points").asInt());
+		other.postBytes("tasks/" + task + "/complete", "image/png", PNG).expect(200);
+		JsonNode result = other.get("challenges/" + id + "/result").expect(200);
+		Map<String, Integer> points = new HashMap<>();
+		result.get("challengePoints").forEach(p -> points.put(hash(p.get("department")), p.get("points").asInt()));
+		assertEquals(Map.of(leading, 21, second, 14), points);
+		JsonNode ranks = result.get("topRanks");
+		assertEquals(List.of(twoDepartments, "14", oneDepartment, "7"), List.of(ranks.get(0).get("user").get("userName").asText(),
+				ranks.get(0).get("points").asText(), ranks.get(1).get("user").get("userName").asText(), ranks.get(1).get("points").asText()));
 
 		assertNotNull(admin.post("challenges/" + id + "/complete", "").expect(200).get("completedAt").textValue());
-		JsonNode awards = admin.get("departments/" + scoring + "/badges").expect(200);
-		assertEquals("gold", awards.get("departmentBadgeLevel").get(0).get("challengeBadgeLevel").get("name").asText());
-		assertEquals(0, admin.get("departments/" + idle + "/badges").expect(200).get("count").asInt());
-		member.get("challenges/" + id).expect(404);
+		assertEquals(Arrays.asList("gold", "silver", null), List.of(leading, second, idle).stream().map(this::awardedLevel).collect(Collectors.toList()));
+		other.get("challenges/" + id).expect(404);
 		admin.post("challenges/" + id + "/complete", "").expect(405);
 	}
 
