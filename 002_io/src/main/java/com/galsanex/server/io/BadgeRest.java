@@ -6,6 +6,7 @@ import com.galsanex.server.api.adapter.BadgeAdapter;
 import com.galsanex.server.api.db.StringId;
 import com.galsanex.server.api.db.badge.Badge;
 import com.galsanex.server.api.exception.DuplicateBeanException;
+import com.galsanex.server.api.exception.MethodNotAllowedException;
 import com.galsanex.server.api.exception.UnknownEntityException;
 import com.galsanex.server.api.exception.VersionConflictException;
 import com.galsanex.server.api.request.CreateTaskBadgeRequest;
@@ -187,7 +188,13 @@ public class BadgeRest extends BaseRest {
 			@BeanParam GetAllTaskRequest request) {
 		checkAuthorization();
 		validate(request);
-		GetAllTaskResponse response = badgeAdapterProvider.get().getTasks(badgeId, request);
-		return response;
+		try {
+			GetAllTaskResponse response = badgeAdapterProvider.get().getTasks(badgeId, request);
+			return response;
+		} catch (UnknownEntityException e) {
+			throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
+		} catch (MethodNotAllowedException e) {
+			throw new WebApplicationException(e.getMessage(), Status.METHOD_NOT_ALLOWED);
+		}
 	}
 }

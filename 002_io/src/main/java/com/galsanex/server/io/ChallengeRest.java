@@ -245,8 +245,14 @@ public class ChallengeRest extends BaseRest {
 		IntranetUserSessionId sessionId = checkAuthorization(false);
 		validate(request);
 		// Non-admins see only their own tasks. Admins pass null and see all tasks.
-		GetAllTaskResponse response = challengeAdapterProvider.get().getTasks(sessionId.isAdmin() ? null : new StringId(sessionId.getUserId(),null), challengeId, request);
-		return response;
+		try {
+			GetAllTaskResponse response = challengeAdapterProvider.get().getTasks(sessionId.isAdmin() ? null : new StringId(sessionId.getUserId(),null), challengeId, request);
+			return response;
+		} catch (UnknownEntityException e) {
+			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
+		} catch (MethodNotAllowedException e) {
+			throw new WebApplicationException(e.getMessage(), Response.Status.METHOD_NOT_ALLOWED);
+		}
 	}
 	
 	/**

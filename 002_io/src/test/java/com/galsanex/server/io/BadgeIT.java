@@ -62,7 +62,7 @@ class BadgeIT {
 		assertEquals(id, hash(list.get("badges").get(0)));
 		JsonNode tasks = admin.get("badges/" + id + "/tasks").expect(200);
 		assertEquals(task, hash(tasks.get("tasks").get(0)));
-		admin.get("badges/unknown1").expect(404);
+		admin.get("badges/unknown1/tasks").expect(404);
 	}
 
 	@Test

@@ -87,7 +87,7 @@ class ChallengeIT {
 	}
 
 	@Test
-	void galsaNexChallengeUpdateAndResultFollowItsRandomNumberTypeAndCompletionEndsUpdates() {
+	void galsaNexChallengeScoresByItsRandomNumberTypeHasNoTasksAndRefusesUpdatesOnceCompleted() {
 		String first = department(), second = department();
 		ObjectNode challenge = challenge("GalsaNexChallenge", -1, 1, "winner");
 		JsonNode created = admin.postMultipart("challenges", json("challenge", challenge, "departments", List.of(first), "tasks", List.of())).expect(200);
@@ -101,6 +101,8 @@ class ChallengeIT {
 		assertEquals("renamed", updated.get("badge").get("name").asText());
 		assertNotNull(updated.get("url").textValue());
 		admin.postMultipart("challenges/" + id, json("challenge", challenge)).expect(409);
+		admin.get("challenges/" + id + "/tasks").expect(405);
+		admin.get("badges/" + hash(created.get("badge")) + "/tasks").expect(405);
 
 		JsonNode result = admin.get("challenges/" + id + "/result").expect(200);
 		assertTrue(result.get("topRanks").isNull());
@@ -117,6 +119,7 @@ class ChallengeIT {
 	@Test
 	void unknownIdIsNotFoundAndACreateWithoutBadgeIsRefused() {
 		admin.get("challenges/unknown1").expect(404);
+		admin.get("challenges/unknown1/tasks").expect(404);
 		ObjectNode challenge = challenge("TaskChallenge", -1, 1);
 		challenge.remove("badge");
 		JsonNode violations = admin.postMultipart("challenges", json("challenge", challenge, "departments", List.of(), "tasks", List.of())).expect(400);
