@@ -93,9 +93,11 @@ public class TaskManagerImpl implements TaskManager {
         Image symbol = imageManager.create(request.getSymbolFileName(), request.getSymbolInputStream());
         task.setSymbol(symbol);
         setSymbolUrl(task);
-        Image image = imageManager.create(request.getImage().getFileName(), request.getImage().getInputStream());
-        task.setImage(image);
-        setImageUrl(task);
+        if (request.getImage() != null) {
+            Image image = imageManager.create(request.getImage().getFileName(), request.getImage().getInputStream());
+            task.setImage(image);
+            setImageUrl(task);
+        }
         // Each department id is resolved through the department manager before being added.
         request.getDepartments().stream()
                 .map(departmentManager::find)
