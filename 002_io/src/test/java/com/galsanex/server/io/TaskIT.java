@@ -78,19 +78,11 @@ class TaskIT {
 	}
 
 	@Test
-	void imagePartIsOptionalOnCreate() {
-		JsonNode task = admin.postMultipart("tasks", json("task", json("title", ApiClient.unique("task"), "cooldown", "PT1H"),
-				"departments", List.of()), "symbol", PNG).expect(200);
-		assertTrue(task.get("imageUrl").isNull());
-		assertTrue(task.get("symbolUrl").asText().contains("/image/"));
-	}
-
-	@Test
 	void duplicateTitleIsConflict() {
 		String title = ApiClient.unique("task");
 		task(title, department());
-		admin.postMultipart("tasks", json("task", json("title", title, "cooldown", "PT1H"), "departments", List.of()), "symbol", PNG)
-				.expect(409);
+		admin.postMultipart("tasks", json("task", json("title", title, "cooldown", "PT1H"), "departments", List.of()), "symbol", PNG,
+				"image", PNG).expect(409);
 	}
 
 	@Test

@@ -93,11 +93,9 @@ public class TaskManagerImpl implements TaskManager {
         Image symbol = imageManager.create(request.getSymbolFileName(), request.getSymbolInputStream());
         task.setSymbol(symbol);
         setSymbolUrl(task);
-        if (request.getImage() != null) {
-            Image image = imageManager.create(request.getImage().getFileName(), request.getImage().getInputStream());
-            task.setImage(image);
-            setImageUrl(task);
-        }
+        Image image = imageManager.create(request.getImage().getFileName(), request.getImage().getInputStream());
+        task.setImage(image);
+        setImageUrl(task);
         // Each department id is resolved through the department manager before being added.
         request.getDepartments().stream()
                 .map(departmentManager::find)
@@ -166,9 +164,8 @@ public class TaskManagerImpl implements TaskManager {
         // Admins may complete any task; other users only tasks the lookup returns for them.
         Task task = find(taskId, user.isAdmin() ? null : userId);
         TaskCompletion taskCompletion = taskCompletionManager.create(task, user, inputStream);
-        // Every badge of the task gains the task's reward points for this user. The badges are
-        // queried, since task.getBadges() is the inverse side, which the cache keeps as it was.
-        List<TaskBadgeProgress> taskBadgeProgresses = taskDao.findTaskBadges(taskId).stream()
+        // Every badge of the task gains the task's reward points for this user.
+        List<TaskBadgeProgress> taskBadgeProgresses = task.getBadges().stream()
                 .map(t -> taskBadgeProgressManager.update(t, user, task.getRewardPoints()))
                 .collect(Collectors.toList());
         // A null result means no new level was reached, so nulls are dropped and only new levels

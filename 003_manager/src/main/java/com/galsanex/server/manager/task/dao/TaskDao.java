@@ -3,7 +3,6 @@ package com.galsanex.server.manager.task.dao;
 import com.galsanex.api.GetAllTaskRequest;
 import com.galsanex.api.TaskSortColumn;
 import com.galsanex.server.api.db.StringId;
-import com.galsanex.server.api.db.badge.TaskBadge;
 import com.galsanex.server.api.db.badge.TaskBadge_;
 import com.galsanex.server.api.db.challenge.Challenge_;
 import com.galsanex.server.api.db.challenge.TaskChallenge;
@@ -64,14 +63,6 @@ public class TaskDao extends GenericDao<Task> {
 		} catch(NoResultException e) {
 			return null;
 		}
-	}
-
-	public List<TaskBadge> findTaskBadges(StringId taskId) {
-		CriteriaBuilder builder = getCriteriaBuilder();
-		CriteriaQuery<TaskBadge> query = builder.createQuery(TaskBadge.class);
-		Root<TaskBadge> root = query.from(TaskBadge.class);
-		query.select(root).where(builder.equal(root.join(TaskBadge_.tasks).get(Task_.idHash), taskId.getId()));
-		return getEntityManager().createQuery(query).getResultList();
 	}
 
 	private Predicate getPermissionPredicate(Root<Task> root, StringId userId) {
