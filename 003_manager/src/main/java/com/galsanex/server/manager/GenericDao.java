@@ -91,7 +91,8 @@ public class GenericDao<T> extends DaoBase {
 
     /**
      * True only when some cause in the chain is an SQLIntegrityConstraintViolationException whose
-     * message contains "Duplicate entry"; a null message counts as no duplicate.
+     * message contains "Duplicate entry" (MySQL) or "Unique index or primary key violation" (H2); a
+     * null message counts as no duplicate.
      */
     protected boolean isDuplicateKeyException(PersistenceException exception) {
 
@@ -99,7 +100,7 @@ public class GenericDao<T> extends DaoBase {
         if (cause != null) {
             String message = cause.getMessage();
             if (message != null) {
-                if (message.contains("Duplicate entry")) {
+                if (message.contains("Duplicate entry") || message.contains("Unique index or primary key violation")) {
                     return true;
                 }
             }
