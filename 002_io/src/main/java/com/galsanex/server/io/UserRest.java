@@ -9,8 +9,10 @@ import com.galsanex.server.api.adapter.UserAdapter;
 import com.galsanex.server.api.db.StringId;
 import com.galsanex.server.api.db.facility.FacilityBooking;
 import com.galsanex.server.api.db.user.User;
+import com.galsanex.server.api.exception.DuplicateBeanException;
 import com.galsanex.server.api.exception.FileTooLargeException;
 import com.galsanex.server.api.exception.MethodNotAllowedException;
+import com.galsanex.server.api.exception.UnknownEntityException;
 import com.galsanex.server.api.exception.VersionConflictException;
 import com.galsanex.server.api.request.InviteUserRequest;
 import com.galsanex.server.api.request.UpdateDepartmentsByUserRequest;
@@ -72,9 +74,13 @@ public class UserRest extends BaseRest {
           StringId userId) {
     checkAuthorization(false);
 
-    final User user = userAdapterProvider.get()
-        .getUser(userId);
-    return user;
+    try {
+      final User user = userAdapterProvider.get()
+          .getUser(userId);
+      return user;
+    } catch (final UnknownEntityException e) {
+      throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
+    }
   }
 
   @PUT
@@ -85,8 +91,12 @@ public class UserRest extends BaseRest {
     checkAuthorization();
     validate(request);
 
-    final User user = userAdapterProvider.get().create(request);
-    return user;
+    try {
+      final User user = userAdapterProvider.get().create(request);
+      return user;
+    } catch (final DuplicateBeanException e) {
+      throw new WebApplicationException(e.getMessage(), Status.CONFLICT);
+    }
   }
 
   @POST
@@ -119,6 +129,10 @@ public class UserRest extends BaseRest {
       throw new WebApplicationException(Status.CONFLICT);
     } catch (final MethodNotAllowedException e) {
       throw new WebApplicationException(Status.METHOD_NOT_ALLOWED);
+    } catch (final DuplicateBeanException e) {
+      throw new WebApplicationException(e.getMessage(), Status.CONFLICT);
+    } catch (final UnknownEntityException e) {
+      throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
     }
   }
 
