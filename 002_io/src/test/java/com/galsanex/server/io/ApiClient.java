@@ -64,6 +64,11 @@ public class ApiClient {
 		return send(HttpRequest.newBuilder(uri(path)).header("Content-Type", contentType).POST(BodyPublishers.ofByteArray(body)));
 	}
 
+	/** Like postBytes, with extra headers given as name/value pairs. */
+	public Reply postBytes(String path, String contentType, byte[] body, String... headers) {
+		return send(HttpRequest.newBuilder(uri(path)).headers(headers).header("Content-Type", contentType).POST(BodyPublishers.ofByteArray(body)));
+	}
+
 	/** Multipart form: the JSON request part named "request", then (name, file bytes) pairs. */
 	public Reply postMultipart(String path, Object request, Object... files) {
 		String boundary = "----galsanex" + UUID.randomUUID();
