@@ -17,13 +17,17 @@ class ImageIT {
 		ApiClient admin = ApiClient.admin();
 		JsonNode user = UserIT.invite(admin, ApiClient.unique("image"));
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3 };
-		String request = Base64.getEncoder().encodeToString("{\"fileName\":\"me.png\"}".getBytes(StandardCharsets.UTF_8));
+		String path = "users/" + UserIT.hash(user) + "/image";
+		admin.postBytes(path, "application/octet-stream", png, "X-Content-Upload-Request", upload("me.gif")).expect(406);
 
-		String url = admin.postBytes("users/" + UserIT.hash(user) + "/image", "application/octet-stream", png,
-				"X-Content-Upload-Request", request).expect(200).get("url").asText();
+		String url = admin.postBytes(path, "application/octet-stream", png, "X-Content-Upload-Request", upload("me.png")).expect(200).get("url").asText();
 		assertTrue(url.startsWith(ApiClient.BASE_URL + "image/"), url);
 		ApiClient.Reply image = admin.get(url.substring(ApiClient.BASE_URL.length()));
 		image.expect(200);
 		assertArrayEquals(png, image.body);
+	}
+
+	private static String upload(String fileName) {
+		return Base64.getEncoder().encodeToString(("{\"fileName\":\"" + fileName + "\"}").getBytes(StandardCharsets.UTF_8));
 	}
 }
