@@ -111,6 +111,9 @@ class TaskIT {
 		assertEquals(10, progress.get("points").asInt());
 		assertEquals(5, progress.get("pointsBeforeLastViewedAt").asInt());
 		assertEquals(2, second.get("userBadgeLevels").get(0).get("taskBadgeLevel").get("level").asInt());
+
+		JsonNode badges = admin.get("users/" + hash(member.get("me").expect(200)) + "/badges").expect(200);
+		assertEquals(2, badges.get("count").asInt());
 	}
 
 	@Test

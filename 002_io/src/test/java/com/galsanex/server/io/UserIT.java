@@ -125,14 +125,6 @@ class UserIT {
 		assertEquals(user.get("email"), admin.get("departments/" + b + "/members").expect(200).get("users").get(0).get("email"));
 	}
 
-	@Test
-	void badgesOfANewUserAreAnEmptyPage() {
-		JsonNode user = invite(admin, ApiClient.unique("badges"));
-		JsonNode page = admin.get("users/" + hash(user) + "/badges?column=CREATEDAT&limit=5").expect(200);
-		assertEquals(0, page.get("count").asInt());
-		assertEquals(0, page.get("userBadgeLevel").size());
-	}
-
 	private static List<String> departmentIds(JsonNode page) {
 		List<String> ids = new ArrayList<>();
 		page.get("departments").forEach(d -> ids.add(hash(d)));
