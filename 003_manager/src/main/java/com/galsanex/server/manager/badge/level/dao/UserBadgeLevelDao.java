@@ -5,7 +5,6 @@ import com.galsanex.api.GetAllBadgesByUserRequest;
 import com.galsanex.server.api.db.StringId;
 import com.galsanex.server.api.db.badge.level.UserBadgeLevel;
 import com.galsanex.server.api.db.badge.level.UserBadgeLevel_;
-import com.galsanex.server.api.db.user.User;
 import com.galsanex.server.api.db.user.User_;
 import com.galsanex.server.api.response.GetAllUserBadgeLevelsResponse;
 import com.galsanex.server.manager.GenericDao;
@@ -19,7 +18,6 @@ import javax.ejb.Stateless;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
-import javax.persistence.criteria.Join;
 import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
@@ -50,17 +48,12 @@ public class UserBadgeLevelDao extends GenericDao<UserBadgeLevel>
             CriteriaQuery<UserBadgeLevel> query = builder.createQuery(UserBadgeLevel.class).distinct(true);
             Root<UserBadgeLevel> root = query.from(UserBadgeLevel.class);
             query.select(root);
-            // The join is made on the query's root and the lambda captures it, ignoring its
-            // argument r. The filter therefore refers to this root even when applied in the count
-            // query.
-            Join<UserBadgeLevel, User> userJoin = root.join(UserBadgeLevel_.user);
-
             Function<Root<UserBadgeLevel>, Predicate> predicateFunction = r ->
             {
                 List<Predicate> predicatesAnd = new ArrayList<>();
                 // With a null userId every user's badge levels match.
                 if (userId != null)
-                    predicatesAnd.add(builder.equal(userJoin.get(User_.idHash), userId.getId()));
+                    predicatesAnd.add(builder.equal(r.join(UserBadgeLevel_.user).get(User_.idHash), userId.getId()));
 
                 List<Predicate> predicatesOr = new ArrayList<>();
 
