@@ -130,8 +130,6 @@ public class Department extends DatabaseBean implements ModelBase, CreatedAt, La
 
     /**
      * Creates the list when it was never set; a user who is already a member is not added again.
-     * The department is also added to the user's departments, so the inverse side, which the
-     * cache keeps as it is, stays in step with the join table.
      */
     public boolean addMember(User user) {
         if (this.members == null) {
@@ -140,19 +138,12 @@ public class Department extends DatabaseBean implements ModelBase, CreatedAt, La
         if (this.members.contains(user)) {
             return false;
         }
-        if (user.getDepartments() == null) {
-            user.setDepartments(new ArrayList<>());
-        }
-        if (!user.getDepartments().contains(this)) {
-            user.getDepartments().add(this);
-        }
         return this.members.add(user);
     }
 
     /**
      * Returns false when the list is null or the user is not a member; remove relies on User
-     * equals. Unlike addMember it leaves the user's departments alone, because callers remove
-     * while iterating over that list; they replace it afterwards with setDepartments.
+     * equals.
      */
     public boolean removeMember(User user) {
         if (this.members == null) {
