@@ -93,12 +93,12 @@ public class BaseRest {
 		return request;
 	}
 
-	// Expects Base64 of UTF-8 JSON. Malformed JSON is logged and answered with 400.
+	// Expects Base64 of UTF-8 JSON. Malformed Base64 or JSON is logged and answered with 400.
 	protected <T> T parseRequestFromString(ObjectMapper mapper, Class<T> type, String requestString) {
 		try {
 			String decodedRequestString = new String(Base64.getDecoder().decode(requestString), StandardCharsets.UTF_8);
 			return mapper.readValue(decodedRequestString, type);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			log.warn("Could not parse upload request accompanying media upload.", e);
 			throw new WebApplicationException(Status.BAD_REQUEST);
 		}

@@ -40,10 +40,10 @@ class ChallengeIT {
 				"badge", json("name", ApiClient.unique("badge"), "challengeBadgeLevels", badgeLevels));
 	}
 
-	private ApiClient member(String name, String... departments) {
-		JsonNode user = admin.put("users/invite", json("email", name + "@example.com", "username", name)).expect(200);
+	private ApiClient member(String name, String... departments) throws Exception {
+		JsonNode user = UserIT.invite(admin, name);
 		admin.post("users/" + hash(user) + "/departments", json("departments", List.of(departments))).expect(200);
-		return new ApiClient().login(name, "123456");
+		return new ApiClient().login(name, UserIT.password(name));
 	}
 
 	private String awardedLevel(String department) {
@@ -52,7 +52,7 @@ class ChallengeIT {
 	}
 
 	@Test
-	void taskChallengeSumsMemberCompletionsAndCompletionAwardsLevelsByRank() {
+	void taskChallengeSumsMemberCompletionsAndCompletionAwardsLevelsByRank() throws Exception {
 		String leading = department(), second = department(), idle = department(), task = BadgeIT.task(admin, 7, leading);
 		String twoDepartments = ApiClient.unique("member"), oneDepartment = ApiClient.unique("member");
 		ApiClient member = member(twoDepartments, leading, second), other = member(oneDepartment, leading);
@@ -72,6 +72,8 @@ class ChallengeIT {
 		member.postBytes("tasks/" + task + "/complete", "image/png", PNG).expect(200);
 		member.postBytes("tasks/" + task + "/complete", "image/png", PNG).expect(200);
 		other.postBytes("tasks/" + task + "/complete", "image/png", PNG).expect(200);
+		// a task of the department that is not one of the challenge's tasks does not count
+		member.postBytes("tasks/" + BadgeIT.task(admin, 3, leading) + "/complete", "image/png", PNG).expect(200);
 		JsonNode result = other.get("challenges/" + id + "/result").expect(200);
 		Map<String, Integer> points = new HashMap<>();
 		result.get("challengePoints").forEach(p -> points.put(hash(p.get("department")), p.get("points").asInt()));

@@ -40,7 +40,7 @@ class DepartmentIT {
 	}
 
 	@Test
-	void membersAndBadgesWonInAChallenge() {
+	void membersAndBadgesWonInAChallenge() throws Exception {
 		TaskIT tasks = new TaskIT();
 		String department = tasks.department();
 		String task = TaskIT.hash(tasks.task(ApiClient.unique("task"), department));

@@ -4,6 +4,7 @@ import static com.galsanex.server.io.ApiClient.json;
 import static com.galsanex.server.io.ApiClient.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -13,18 +14,23 @@ import org.junit.jupiter.api.Test;
 
 class FacilityIT {
 
-	/** A freshly invited user (invited users get the fixed password 123456), logged in. */
-	static ApiClient newUser() {
+	/** A freshly invited user of the department (none when null), logged in with the password of the invitation mail. */
+	static ApiClient newUser(String department) throws Exception {
 		String name = unique("user");
-		ApiClient.admin().put("users/invite", json("email", name + "@galsanex.local", "username", name)).expect(200);
-		return new ApiClient().login(name, "123456");
+		UserIT.invite(ApiClient.admin(), name, "department", department);
+		return new ApiClient().login(name, UserIT.password(name));
 	}
 
-	/** A task badge with one level at 5 points and the given eligibility flag set; answers its id hash. */
-	static String badge(String eligibleFlag) {
+	/** A task badge with one level at 5 points, the given eligibility flag set and a task of the department; answers its id hash. */
+	static String badge(String eligibleFlag, String department) {
 		JsonNode level = json("level", 1, "name", "L1", "requiredPoints", 5);
 		JsonNode badge = json("name", unique("badge"), eligibleFlag, true, "taskBadgeLevels", List.of(level));
-		return idHash(ApiClient.admin().postMultipart("badges", json("taskBadge", badge)).expect(200));
+		String task = BadgeIT.task(ApiClient.admin(), 1, department);
+		return idHash(ApiClient.admin().postMultipart("badges", json("taskBadge", badge, "tasks", List.of(task))).expect(200));
+	}
+
+	static String department() {
+		return idHash(ApiClient.admin().post("departments", json("name", unique("dep"))).expect(200));
 	}
 
 	/** Points of the progress on the given badge in a response's taskBadgeProgresses. */
@@ -65,10 +71,13 @@ class FacilityIT {
 	}
 
 	@Test
-	void userBooksAndCompletesAFacilityForBadgeProgress() {
+	void userBooksAndCompletesAFacilityForBadgeProgress() throws Exception {
 		String facility = facility(6);
-		String badge = badge("facilityBookingEligible");
-		ApiClient user = newUser();
+		String department = department();
+		String badge = badge("facilityBookingEligible", department);
+		// an eligible badge whose only task is of another department gives no progress
+		String foreign = badge("facilityBookingEligible", department());
+		ApiClient user = newUser(department);
 		user.get("users/facility").expect(204);
 
 		assertEquals(facility, idHash(user.post("facilities/" + facility + "/book", "").expect(200)));
@@ -79,6 +88,7 @@ class FacilityIT {
 		JsonNode done = user.post("facilities/" + facility + "/complete", "").expect(200);
 		assertFalse(done.get("facilityBooking").get("end").isNull());
 		assertEquals(6, progress(done, badge));
+		assertThrows(AssertionError.class, () -> progress(done, foreign));
 		assertEquals(badge, idHash(done.get("userBadgeLevels").get(0).get("badge")));
 		user.get("users/facility").expect(204);
 
@@ -88,10 +98,10 @@ class FacilityIT {
 	}
 
 	@Test
-	void onlyOneOpenBookingAndOnlyTheBookedFacilityCanBeCompleted() {
+	void onlyOneOpenBookingAndOnlyTheBookedFacilityCanBeCompleted() throws Exception {
 		String first = facility(1);
 		String second = facility(1);
-		ApiClient user = newUser();
+		ApiClient user = newUser(null);
 		user.post("facilities/" + first + "/complete", "").expect(405);
 
 		user.post("facilities/" + first + "/book", "").expect(200);
@@ -103,9 +113,9 @@ class FacilityIT {
 	}
 
 	@Test
-	void listingAndCreatingNeedAnAdminAndBookingASession() {
+	void listingAndCreatingNeedAnAdminAndBookingASession() throws Exception {
 		String facility = facility(1);
-		ApiClient user = newUser();
+		ApiClient user = newUser(null);
 		user.get("facilities").expect(403);
 		user.post("facilities", json("name", unique("room"), "points", 1)).expect(403);
 		new ApiClient().post("facilities/" + facility + "/book", "").expect(401);

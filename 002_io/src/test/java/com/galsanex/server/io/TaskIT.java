@@ -34,10 +34,10 @@ class TaskIT {
 	}
 
 	/** A user invited into the department (no department when null), logged in with the invitation password. */
-	ApiClient user(String department) {
+	ApiClient user(String department) throws Exception {
 		String name = ApiClient.unique("user");
-		admin.put("users/invite", json("email", name + "@example.org", "username", name, "department", department)).expect(200);
-		return new ApiClient().login(name, "123456");
+		UserIT.invite(admin, name, "department", department);
+		return new ApiClient().login(name, UserIT.password(name));
 	}
 
 	/** Creates a task of the department with symbol and image; extra name/value pairs go into the task. */
@@ -94,7 +94,7 @@ class TaskIT {
 	}
 
 	@Test
-	void completionGivesPointsAndProgressOnTheTasksBadge() {
+	void completionGivesPointsAndProgressOnTheTasksBadge() throws Exception {
 		String department = department();
 		String id = hash(task(ApiClient.unique("task"), department));
 		admin.postMultipart("badges", json("taskBadge", json("name", ApiClient.unique("badge"),
@@ -117,7 +117,7 @@ class TaskIT {
 	}
 
 	@Test
-	void usersSeeAndCompleteOnlyValidTasksOfTheirDepartments() {
+	void usersSeeAndCompleteOnlyValidTasksOfTheirDepartments() throws Exception {
 		String department = department();
 		String prefix = ApiClient.unique("t");
 		String valid = hash(task(prefix + "valid", department, "validFrom", "2020-01-01T00:00:00Z"));

@@ -3,6 +3,7 @@ package com.galsanex.server.io;
 import static com.galsanex.server.io.ApiClient.json;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -42,8 +43,11 @@ class TicketIT {
 
 	@Test
 	void ticketMailLinksAcceptOrDiscardAndOnlyAcceptedTicketsCountOnce() throws Exception {
-		String badge = FacilityIT.badge("ticketCreationEligible");
-		ApiClient user = FacilityIT.newUser();
+		String department = FacilityIT.department();
+		String badge = FacilityIT.badge("ticketCreationEligible", department);
+		// an eligible badge whose only task is of another department gives no progress
+		String foreign = FacilityIT.badge("ticketCreationEligible", FacilityIT.department());
+		ApiClient user = FacilityIT.newUser(department);
 		String mail = ticketMail(user, "Leaking tap");
 		assertTrue(mail.contains("Description: Leaking tap") && mail.contains("Room: 2.14"), mail);
 		ApiClient.Reply accepted = follow(mail, "Accept");
@@ -57,6 +61,7 @@ class TicketIT {
 		JsonNode result = user.get("users/tickets/result").expect(200);
 		assertEquals(10, result.get("pointsTotal").asInt());
 		assertEquals(10, FacilityIT.progress(result, badge));
+		assertThrows(AssertionError.class, () -> FacilityIT.progress(result, foreign));
 		assertEquals(0, user.get("users/tickets/result").expect(200).get("pointsTotal").asInt());
 	}
 

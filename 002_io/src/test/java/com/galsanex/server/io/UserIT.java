@@ -10,6 +10,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
@@ -19,12 +21,20 @@ class UserIT {
 
 	private final ApiClient admin = ApiClient.admin();
 
-	/** Invites a user whose username and email start with the given name; the password is the fixed one. */
+	/** Invites a user whose username and email start with the given name; the password comes with the invitation mail. */
 	static JsonNode invite(ApiClient admin, String name, Object... more) {
 		MailBox.open();
 		ObjectNode body = json("email", name + "@test.local", "username", name);
 		body.setAll(json(more));
 		return admin.put("users/invite", body).expect(200);
+	}
+
+	/** The password of the invitation mail to the user invited under the given name. */
+	static String password(String name) throws Exception {
+		String text = MailBox.body(MailBox.waitFor(name + "@test.local"));
+		Matcher password = Pattern.compile("Password: (\\S+)").matcher(text);
+		assertTrue(password.find(), text);
+		return password.group(1);
 	}
 
 	static String hash(JsonNode bean) {
@@ -62,8 +72,9 @@ class UserIT {
 		String text = MailBox.body(mail);
 		assertTrue(text.contains("Hello " + name), text);
 		assertTrue(text.contains("Login: " + name + "@test.local"), text);
-		assertTrue(text.contains("Password: 123456"), text);
-		assertEquals(user.get("id"), new ApiClient().login(name + "@test.local", "123456").get("me").expect(200).get("id"));
+		assertEquals(user.get("id"), new ApiClient().login(name + "@test.local", password(name)).get("me").expect(200).get("id"));
+		// each invitation has its own password, not a fixed one
+		new ApiClient().post("me/login", json("username", name, "password", "123456")).expect(401);
 	}
 
 	@Test
@@ -96,12 +107,12 @@ class UserIT {
 	}
 
 	@Test
-	void accessIsCheckedAndInvalidRequestsListTheirViolations() {
+	void accessIsCheckedAndInvalidRequestsListTheirViolations() throws Exception {
 		new ApiClient().get("users").expect(401);
 
 		String name = ApiClient.unique("plain");
 		JsonNode user = invite(admin, name);
-		ApiClient plain = new ApiClient().login(name, "123456");
+		ApiClient plain = new ApiClient().login(name, password(name));
 		plain.put("users/invite", json("email", "x@test.local", "username", "x")).expect(403);
 		plain.post("users/ADMIN001", json("id", "ADMIN001", "userName", "admin", "email", "admin@galsanex.local")).expect(401);
 		JsonNode ownRole = plain.post("users/" + hash(user), json("id", hash(user), "userName", name, "email", name + "@test.local", "userRole", "ADMIN")).expect(400);

@@ -378,6 +378,10 @@ public class ChallengeManagerImpl implements ChallengeManager {
 							department.getStringId(), taskChallenge.getValidFrom(), taskChallenge.getValidUntil());
 	
 					for (TaskCompletion taskCompletion : findTaskCompletions) {
+						// Only completions of the challenge's own tasks count.
+						if (!taskChallenge.getTasks().contains(taskCompletion.getTask())) {
+							continue;
+						}
 						Integer points = departmentPoints.get(department);
 						if (points == null) {
 							points = taskCompletion.getRewardedPoints();

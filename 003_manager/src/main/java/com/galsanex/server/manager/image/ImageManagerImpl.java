@@ -130,9 +130,12 @@ public class ImageManagerImpl implements ImageManager {
 
 	@Override
 	public Image update(ImageData newImage, Image previous) {
-		// The new image is created first, so if creation throws the previous one is kept; if it
-		// returns null the previous one is still deleted.
+		// The new image is created first, so if creation throws or returns null (an empty upload)
+		// the previous one is kept.
 		Image image = create(newImage.getFileName(), newImage.getInputStream());
+		if (image == null) {
+			return previous;
+		}
 		if (previous != null) {
 			delete(previous);
 		}

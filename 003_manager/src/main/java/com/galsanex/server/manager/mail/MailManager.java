@@ -413,10 +413,14 @@ public class MailManager {
 			}
 		}
 
-		// The language argument is not part of the path, so every language resolves to the same
-		// file, e.g. folder "processcontrol/" and resource "registration" give
-		// "/templates/email/processcontrol/registration.txt".
-		localPathBuilder.append(resource).append(".").append(extension);
+		// A language other than the default is appended to the resource name, e.g. folder
+		// "processcontrol/", resource "registration" and language "de" give
+		// "/templates/email/processcontrol/registration_de.txt".
+		localPathBuilder.append(resource);
+		if (language != null && !language.isEmpty()) {
+			localPathBuilder.append("_").append(language);
+		}
+		localPathBuilder.append(".").append(extension);
 
 		InputStream resultStream = getClass().getResourceAsStream(localPathBuilder.toString());
 		if (resultStream == null) {

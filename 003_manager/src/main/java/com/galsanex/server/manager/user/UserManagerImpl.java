@@ -31,6 +31,8 @@ import com.galsanex.server.api.session.LoginResponse;
 import com.galsanex.server.api.util.ImageData;
 import com.galsanex.server.manager.user.dao.UserDao;
 
+import de.yathos.common.authentication.SaltUtil;
+
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -47,7 +49,7 @@ import org.slf4j.LoggerFactory;
 @Stateless
 public class UserManagerImpl implements UserManager {
 
-    private static final String PASSWORD = "123456";
+    private static final int PASSWORD_LENGTH = 12;
 
     private final Logger log = LoggerFactory.getLogger(getClass());
 
@@ -135,7 +137,8 @@ public class UserManagerImpl implements UserManager {
         user = new User();
         user.setEmail(request.getEmail());
         user.setUserName(request.getUsername());
-        user.updatePassword(PASSWORD);
+        String password = SaltUtil.createRandomString(PASSWORD_LENGTH);
+        user.updatePassword(password);
 
         UserRole userRole = request.isAdmin() ? UserRole.ADMIN : UserRole.USER;
 
@@ -149,7 +152,7 @@ public class UserManagerImpl implements UserManager {
                     d.addMember(newUser);
                 });
 
-        eventUserInvited.fire(new UserInvitedEvent(newUser, PASSWORD));
+        eventUserInvited.fire(new UserInvitedEvent(newUser, password));
 
         return newUser;
     }

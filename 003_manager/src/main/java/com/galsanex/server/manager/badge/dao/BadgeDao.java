@@ -127,8 +127,7 @@ public class BadgeDao extends GenericDao<Badge> {
 	}
 
 	/**
-	 * The userId parameter is not used: every facility-booking-eligible task badge is returned,
-	 * whoever asks.
+	 * Returns the facility-booking-eligible task badges of the tasks that the user may access.
 	 */
 	public List<TaskBadge> findFacilityBookingEligibleTaskBadges(StringId userId) {
 		EntityManager entityManager = getEntityManager();
@@ -138,7 +137,7 @@ public class BadgeDao extends GenericDao<Badge> {
 		Root<TaskBadge> root = query.from(TaskBadge.class);
 		query.select(root).distinct(true);
 		Predicate isFacilityBookingEligiblePredicate = builder.isTrue(root.get(TaskBadge_.facilityBookingEligible));
-		query.where(isFacilityBookingEligiblePredicate);
+		query.where(builder.and(isFacilityBookingEligiblePredicate, getPermissionPredicate(root, userId)));
 
 		TypedQuery<TaskBadge> typedQuery = entityManager.createQuery(query);
 
@@ -161,10 +160,10 @@ public class BadgeDao extends GenericDao<Badge> {
 		CriteriaBuilder builder = getCriteriaBuilder();
 		ListJoin<Task, TaskChallenge> challengeJoin = taskJoin.join(Task_.challenges, JoinType.LEFT);
 
-		// The department join is inner, so a challenge with no departments never matches this
-		// branch.
+		// The department join is left too, so tasks without challenges are kept for the task
+		// branch; a challenge with no departments never matches this branch.
 		Predicate memberPredicate = builder.equal(challengeJoin
-			.join(Challenge_.departments)
+			.join(Challenge_.departments, JoinType.LEFT)
 			.join(Department_.members, JoinType.LEFT)
 			.get(User_.idHash), userId.getId());
 
@@ -186,15 +185,18 @@ public class BadgeDao extends GenericDao<Badge> {
 			.join(Department_.members, JoinType.LEFT)
 			.get(User_.idHash), userId.getId());
 
-		// Tasks with a null validUntil never match, because the comparison with null is not true.
-		Predicate validPredicate = builder.greaterThan(taskJoin.get(Task_.validUntil), Instant.now());
+		// A task with no validUntil stays valid.
+		Predicate validPredicate = builder.or(
+			builder.greaterThan(taskJoin.get(Task_.validUntil), Instant.now()),
+			builder.isNull(taskJoin.get(Task_.validUntil))
+		);
 
 		return builder.and(memberPredicate, validPredicate);
 	}
 
 	/**
-	 * Like the facility query, this ignores userId and filters only on the ticketCreationEligible
-	 * flag.
+	 * Like the facility query, this returns the ticket-creation-eligible task badges of the tasks
+	 * that the user may access.
 	 */
 	public List<TaskBadge> findTicketCreationEligibleTaskBadges(StringId userId) {
 		EntityManager entityManager = getEntityManager();
@@ -204,7 +206,7 @@ public class BadgeDao extends GenericDao<Badge> {
 		Root<TaskBadge> root = query.from(TaskBadge.class);
 		query.select(root).distinct(true);
 		Predicate isTicketCreationEligiblePredicate = builder.isTrue(root.get(TaskBadge_.ticketCreationEligible));
-		query.where(isTicketCreationEligiblePredicate);
+		query.where(builder.and(isTicketCreationEligiblePredicate, getPermissionPredicate(root, userId)));
 
 		TypedQuery<TaskBadge> typedQuery = entityManager.createQuery(query);
 

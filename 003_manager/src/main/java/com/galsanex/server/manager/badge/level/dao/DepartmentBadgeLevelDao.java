@@ -3,6 +3,7 @@ package com.galsanex.server.manager.badge.level.dao;
 import com.galsanex.api.BadgeSortColumn;
 import com.galsanex.api.GetAllBadgesByDepartmentRequest;
 import com.galsanex.server.api.db.StringId;
+import com.galsanex.server.api.db.badge.ChallengeBadge_;
 import com.galsanex.server.api.db.badge.level.ChallengeBadgeLevel_;
 import com.galsanex.server.api.db.badge.level.DepartmentBadgeLevel;
 import com.galsanex.server.api.db.badge.level.DepartmentBadgeLevel_;
@@ -132,9 +133,8 @@ public class DepartmentBadgeLevelDao extends GenericDao<DepartmentBadgeLevel>
         switch (c)
         {
             case NAME:
-                // Sorting by NAME means sorting by the department's name, which needs an extra
-                // join.
-                return root.join(DepartmentBadgeLevel_.department).get(Department_.name);
+                // Sorting by NAME means sorting by the badge's name, which needs extra joins.
+                return root.join(DepartmentBadgeLevel_.challengeBadgeLevel).join(ChallengeBadgeLevel_.challengeBadge).get(ChallengeBadge_.name);
             case CREATEDAT:
                 return root.get(DepartmentBadgeLevel_.achievedAt);
             default:

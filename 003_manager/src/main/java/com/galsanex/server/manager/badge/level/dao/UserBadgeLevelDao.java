@@ -3,6 +3,8 @@ package com.galsanex.server.manager.badge.level.dao;
 import com.galsanex.api.BadgeSortColumn;
 import com.galsanex.api.GetAllBadgesByUserRequest;
 import com.galsanex.server.api.db.StringId;
+import com.galsanex.server.api.db.badge.TaskBadge_;
+import com.galsanex.server.api.db.badge.level.TaskBadgeLevel_;
 import com.galsanex.server.api.db.badge.level.UserBadgeLevel;
 import com.galsanex.server.api.db.badge.level.UserBadgeLevel_;
 import com.galsanex.server.api.db.user.User_;
@@ -85,9 +87,8 @@ public class UserBadgeLevelDao extends GenericDao<UserBadgeLevel>
         switch (c)
         {
             case NAME:
-                // NAME sorts on the user association path itself, not on a name attribute of the
-                // user.
-                return root.get(UserBadgeLevel_.user);
+                // NAME sorts on the badge's name, through the task badge level.
+                return root.join(UserBadgeLevel_.taskBadgeLevel).join(TaskBadgeLevel_.taskBadge).get(TaskBadge_.name);
             case CREATEDAT:
                 return root.get(UserBadgeLevel_.achievedAt);
             default:
