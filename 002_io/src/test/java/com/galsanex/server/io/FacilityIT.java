@@ -25,12 +25,9 @@ class FacilityIT {
 	static String badge(String eligibleFlag, String department) {
 		JsonNode level = json("level", 1, "name", "L1", "requiredPoints", 5);
 		JsonNode badge = json("name", unique("badge"), eligibleFlag, true, "taskBadgeLevels", List.of(level));
-		String task = BadgeIT.task(ApiClient.admin(), 1, department);
-		return idHash(ApiClient.admin().postMultipart("badges", json("taskBadge", badge, "tasks", List.of(task))).expect(200));
-	}
-
-	static String department() {
-		return idHash(ApiClient.admin().post("departments", json("name", unique("dep"))).expect(200));
+		ApiClient admin = ApiClient.admin();
+		String task = BadgeIT.task(admin, 1, department);
+		return idHash(admin.postMultipart("badges", json("taskBadge", badge, "tasks", List.of(task))).expect(200));
 	}
 
 	/** Points of the progress on the given badge in a response's taskBadgeProgresses. */
@@ -73,10 +70,11 @@ class FacilityIT {
 	@Test
 	void userBooksAndCompletesAFacilityForBadgeProgress() throws Exception {
 		String facility = facility(6);
-		String department = department();
+		TaskIT tasks = new TaskIT();
+		String department = tasks.department();
 		String badge = badge("facilityBookingEligible", department);
 		// an eligible badge whose only task is of another department gives no progress
-		String foreign = badge("facilityBookingEligible", department());
+		String foreign = badge("facilityBookingEligible", tasks.department());
 		ApiClient user = newUser(department);
 		user.get("users/facility").expect(204);
 

@@ -43,10 +43,11 @@ class TicketIT {
 
 	@Test
 	void ticketMailLinksAcceptOrDiscardAndOnlyAcceptedTicketsCountOnce() throws Exception {
-		String department = FacilityIT.department();
+		TaskIT tasks = new TaskIT();
+		String department = tasks.department();
 		String badge = FacilityIT.badge("ticketCreationEligible", department);
 		// an eligible badge whose only task is of another department gives no progress
-		String foreign = FacilityIT.badge("ticketCreationEligible", FacilityIT.department());
+		String foreign = FacilityIT.badge("ticketCreationEligible", tasks.department());
 		ApiClient user = FacilityIT.newUser(department);
 		String mail = ticketMail(user, "Leaking tap");
 		assertTrue(mail.contains("Description: Leaking tap") && mail.contains("Room: 2.14"), mail);
