@@ -1,6 +1,7 @@
 package com.galsanex.server.api.db.badge;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.galsanex.server.api.db.DbConstants;
 import com.galsanex.server.api.db.badge.level.ChallengeBadgeLevel;
 import com.galsanex.server.api.db.challenge.Challenge;
 
@@ -18,7 +19,7 @@ import javax.validation.constraints.NotEmpty;
  * from the one TaskBadge uses.
  */
 @Entity
-@DiscriminatorValue("c")
+@DiscriminatorValue(DbConstants.CHALLENGE_BADGE_DISCRIMINATOR_VALUE)
 public class ChallengeBadge extends Badge {
 
 	private static final long serialVersionUID = 937815946589974258L;

@@ -1,6 +1,7 @@
 package com.galsanex.server.api.db.badge;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.galsanex.server.api.db.DbConstants;
 import com.galsanex.server.api.db.badge.level.TaskBadgeLevel;
 import com.galsanex.server.api.db.task.Task;
 
@@ -23,7 +24,7 @@ import javax.validation.constraints.NotNull;
  * number.
  */
 @Entity
-@DiscriminatorValue("t")
+@DiscriminatorValue(DbConstants.TASK_BADGE_DISCRIMINATOR_VALUE)
 public class TaskBadge extends Badge {
 
 	private static final long serialVersionUID = 7614993328977127525L;

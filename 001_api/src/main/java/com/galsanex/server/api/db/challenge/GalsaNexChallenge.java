@@ -1,5 +1,7 @@
 package com.galsanex.server.api.db.challenge;
 
+import com.galsanex.server.api.db.DbConstants;
+
 import javax.persistence.Column;
 import javax.persistence.DiscriminatorValue;
 import javax.persistence.Entity;
@@ -11,7 +13,7 @@ import javax.validation.constraints.NotBlank;
  * Rows in the shared challenge table whose discriminator is "s".
  */
 @Entity
-@DiscriminatorValue("s")
+@DiscriminatorValue(DbConstants.GALSANEX_CHALLENGE_DISCRIMINATOR_VALUE)
 public class GalsaNexChallenge extends Challenge {
     private static final long serialVersionUID = -1416900402413366343L;
 

@@ -1,6 +1,7 @@
 package com.galsanex.server.api.db.challenge;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.galsanex.server.api.db.DbConstants;
 import com.galsanex.server.api.db.task.Task;
 
 import java.util.List;
@@ -16,7 +17,7 @@ import javax.persistence.ManyToMany;
  * Rows in the shared challenge table whose discriminator is "t".
  */
 @Entity
-@DiscriminatorValue("t")
+@DiscriminatorValue(DbConstants.TASK_CHALLENGE_DISCRIMINATOR_VALUE)
 public class TaskChallenge extends Challenge {
     private static final long serialVersionUID = 3453977041008105491L;
 

@@ -1,6 +1,7 @@
 package com.galsanex.server.api.db.badge.level;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.galsanex.server.api.db.DbConstants;
 import com.galsanex.server.api.db.badge.ChallengeBadge;
 
 import javax.persistence.DiscriminatorValue;
@@ -13,7 +14,7 @@ import javax.persistence.ManyToOne;
  * level hierarchy.
  */
 @Entity
-@DiscriminatorValue("c")
+@DiscriminatorValue(DbConstants.CHALLENGE_BADGE_LEVEL_DISCRIMINATOR_VALUE)
 public class ChallengeBadgeLevel extends BadgeLevel {
 
 	private static final long serialVersionUID = -4996683968254124889L;

@@ -1,6 +1,7 @@
 package com.galsanex.server.api.db.badge.level;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.galsanex.server.api.db.DbConstants;
 import com.galsanex.server.api.db.badge.TaskBadge;
 
 import javax.persistence.Column;
@@ -15,7 +16,7 @@ import javax.validation.constraints.NotNull;
  * threshold.
  */
 @Entity
-@DiscriminatorValue("t")
+@DiscriminatorValue(DbConstants.TASK_BADGE_LEVEL_DISCRIMINATOR_VALUE)
 public class TaskBadgeLevel extends BadgeLevel {
 
 	/**
