@@ -41,12 +41,12 @@ public abstract class Badge extends DatabaseBean implements CreatedAt, LastUpdat
 	 * Both timestamps are read-only for JSON; they are set by the server.
 	 */
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "createdAt", precision = 20, nullable = false)
+	@Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
 	@Convert(converter = InstantConverter.class)
 	private Instant createdAt;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "lastUpdatedAt", precision = 20)
+	@Column(name = "lastUpdatedAt", precision = InstantConverter.PRECISION)
 	@Convert(converter = InstantConverter.class)
 	private Instant lastUpdatedAt;
 

@@ -56,12 +56,12 @@ public abstract class Challenge extends DatabaseBean implements CreatedAt, LastU
      * The timestamps are read-only for JSON; the server sets them.
      */
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
-    @Column(name = "createdAt", precision = 20, nullable = false)
+    @Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
     @Convert(converter = InstantConverter.class)
     private Instant createdAt;
 
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
-    @Column(name = "lastUpdatedAt", precision = 20)
+    @Column(name = "lastUpdatedAt", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant lastUpdatedAt;
 
@@ -69,7 +69,7 @@ public abstract class Challenge extends DatabaseBean implements CreatedAt, LastU
      * Null while the challenge is open; set once when it is completed.
      */
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
-    @Column(name = "completedAt", precision = 20)
+    @Column(name = "completedAt", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant completedAt;
 
@@ -84,12 +84,12 @@ public abstract class Challenge extends DatabaseBean implements CreatedAt, LastU
      * The challenge applies between these two instants; the queries compare both.
      */
     @NotNull
-    @Column(name = "validFrom", precision = 20)
+    @Column(name = "validFrom", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant validFrom;
 
     @NotNull
-    @Column(name = "validUntil", precision = 20)
+    @Column(name = "validUntil", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant validUntil;
 

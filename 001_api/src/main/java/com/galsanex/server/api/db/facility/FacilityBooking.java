@@ -44,11 +44,11 @@ public class FacilityBooking {
      * START and END are SQL words, so the columns carry a prefix.
      */
     @Convert(converter = InstantConverter.class)
-    @Column(name = "bookingStart", precision = 20, nullable = false)
+    @Column(name = "bookingStart", precision = InstantConverter.PRECISION, nullable = false)
     private Instant start;
 
     @Convert(converter = InstantConverter.class)
-    @Column(name = "bookingEnd", precision = 20)
+    @Column(name = "bookingEnd", precision = InstantConverter.PRECISION)
     private Instant end;
 
     public FacilityBookingKey getId() {

@@ -30,7 +30,7 @@ public class Image extends DatabaseBean implements CreatedAt {
      * Read-only for JSON, so a client-supplied value is ignored on input and only output.
      */
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
-    @Column(name = "createdAt", precision = 20, nullable = false)
+    @Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
     @Convert(converter = InstantConverter.class)
     private Instant createdAt;
 

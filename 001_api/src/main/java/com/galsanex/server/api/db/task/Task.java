@@ -50,12 +50,12 @@ public class Task extends DatabaseBean implements ModelBase, CreatedAt, LastUpda
      * Both timestamps are read-only for JSON, so clients cannot set them through the API.
      */
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
-    @Column(name = "createdAt", precision = 20, nullable = false)
+    @Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
     @Convert(converter = InstantConverter.class)
     private Instant createdAt;
 
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
-    @Column(name = "lastUpdatedAt", precision = 20)
+    @Column(name = "lastUpdatedAt", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant lastUpdatedAt;
 
@@ -87,18 +87,18 @@ public class Task extends DatabaseBean implements ModelBase, CreatedAt, LastUpda
      */
     @NotNull
     @Schema(type = "string", format = "duration")
-    @Column(name = "cooldown", length = 30, nullable = false)
+    @Column(name = "cooldown", length = DurationConverter.LENGTH, nullable = false)
     @Convert(converter = DurationConverter.class)
     private Duration cooldown;
 
     /**
      * Either bound may be null; the window check below only applies when both are present.
      */
-    @Column(name = "validFrom", precision = 20)
+    @Column(name = "validFrom", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant validFrom;
 
-    @Column(name = "validUntil", precision = 20)
+    @Column(name = "validUntil", precision = InstantConverter.PRECISION)
     @Convert(converter = InstantConverter.class)
     private Instant validUntil;
 
@@ -106,12 +106,12 @@ public class Task extends DatabaseBean implements ModelBase, CreatedAt, LastUpda
      * Time of day, documented to the API as a date-time string.
      */
     @Schema(type = "string", format = "date-time")
-    @Column(name = "timeFrom", length = 18)
+    @Column(name = "timeFrom", length = LocalTimeConverter.LENGTH)
     @Convert(converter = LocalTimeConverter.class)
     private LocalTime timeFrom;
 
     @Schema(type = "string", format = "date-time")
-    @Column(name = "timeUntil", length = 18)
+    @Column(name = "timeUntil", length = LocalTimeConverter.LENGTH)
     @Convert(converter = LocalTimeConverter.class)
     private LocalTime timeUntil;
 

@@ -35,12 +35,12 @@ public class Ticket extends DatabaseBean implements CreatedAt, LastUpdatedAt {
 	 * All server-set values are read-only for JSON, so clients cannot set them through the API.
 	 */
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "createdAt", precision = 20, nullable = false)
+	@Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
 	@Convert(converter = InstantConverter.class)
 	private Instant createdAt;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "lastUpdatedAt", precision = 20)
+	@Column(name = "lastUpdatedAt", precision = InstantConverter.PRECISION)
 	@Convert(converter = InstantConverter.class)
 	private Instant lastUpdatedAt;
 
@@ -61,17 +61,17 @@ public class Ticket extends DatabaseBean implements CreatedAt, LastUpdatedAt {
 	private String room;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "validatedOn", precision = 20)
+	@Column(name = "validatedOn", precision = InstantConverter.PRECISION)
 	@Convert(converter = InstantConverter.class)
 	private Instant validatedOn;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "discardedOn", precision = 20)
+	@Column(name = "discardedOn", precision = InstantConverter.PRECISION)
 	@Convert(converter = InstantConverter.class)
 	private Instant discardedOn;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "calculatedAt", precision = 20)
+	@Column(name = "calculatedAt", precision = InstantConverter.PRECISION)
 	@Convert(converter = InstantConverter.class)
 	private Instant calculatedAt;
 

@@ -60,12 +60,12 @@ public class User extends DatabaseBean implements ModelBase, CreatedAt, LastUpda
 	 * Both timestamps are read-only for JSON, so clients cannot set them through the API.
 	 */
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "createdAt", precision = 20, nullable = false)
+	@Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
 	@Convert(converter = InstantConverter.class)
 	private Instant createdAt;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "lastUpdatedAt", precision = 20)
+	@Column(name = "lastUpdatedAt", precision = InstantConverter.PRECISION)
 	@Convert(converter = InstantConverter.class)
 	private Instant lastUpdatedAt;
 

@@ -35,7 +35,7 @@ public abstract class BadgeLevel extends DatabaseBean implements CreatedAt {
 	private static final long serialVersionUID = 5391508276403158427L;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "createdAt", precision = 20, nullable = false)
+	@Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
 	@Convert(converter = InstantConverter.class)
 	private Instant createdAt;
 

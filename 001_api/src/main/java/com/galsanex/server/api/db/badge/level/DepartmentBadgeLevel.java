@@ -42,7 +42,7 @@ public class DepartmentBadgeLevel {
     private ChallengeBadgeLevel challengeBadgeLevel;
 
     @Convert(converter = InstantConverter.class)
-    @Column(name = "achievedAt", precision = 20, nullable = false)
+    @Column(name = "achievedAt", precision = InstantConverter.PRECISION, nullable = false)
     private Instant achievedAt;
 
     public DepartmentBadgeLevelKey getId() {

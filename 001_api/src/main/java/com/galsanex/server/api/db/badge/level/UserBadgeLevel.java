@@ -42,7 +42,7 @@ public class UserBadgeLevel {
     private TaskBadgeLevel taskBadgeLevel;
 
     @Convert(converter = InstantConverter.class)
-    @Column(name = "achievedAt", precision = 20, nullable = false)
+    @Column(name = "achievedAt", precision = InstantConverter.PRECISION, nullable = false)
     private Instant achievedAt;
 
     public UserBadgeLevelKey getId() {

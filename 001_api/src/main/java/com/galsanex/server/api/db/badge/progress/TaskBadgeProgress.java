@@ -57,12 +57,12 @@ public class TaskBadgeProgress implements CreatedAt {
     private int pointsBeforeLastViewedAt;
 
     @Convert(converter = InstantConverter.class)
-    @Column(name = "lastViewedAt", precision = 20)
+    @Column(name = "lastViewedAt", precision = InstantConverter.PRECISION)
     private Instant lastViewedAt;
 
     @JsonProperty(access = JsonProperty.Access.READ_ONLY)
     @Convert(converter = InstantConverter.class)
-    @Column(name = "createdAt", precision = 20, nullable = false)
+    @Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
     private Instant createdAt;
 
     public TaskBadgeProgressKey getId() {

@@ -30,14 +30,14 @@ public class TaskCompletion extends DatabaseBean implements CreatedAt {
 	private static final long serialVersionUID = 6393713566245493590L;
 
 	@JsonProperty(access = JsonProperty.Access.READ_ONLY)
-	@Column(name = "createdAt", precision = 20, nullable = false)
+	@Column(name = "createdAt", precision = InstantConverter.PRECISION, nullable = false)
 	@Convert(converter = InstantConverter.class)
 	private Instant createdAt;
 
 	/**
 	 * When the task was completed. DATE is an SQL word, so the column has another name.
 	 */
-	@Column(name = "completionDate", precision = 20, nullable = false)
+	@Column(name = "completionDate", precision = InstantConverter.PRECISION, nullable = false)
 	@Convert(converter = InstantConverter.class)
 	private Instant date;
 
