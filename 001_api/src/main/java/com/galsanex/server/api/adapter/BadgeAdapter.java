@@ -14,7 +14,7 @@ import com.galsanex.server.api.response.GetAllTaskResponse;
  * id.
  */
 public interface BadgeAdapter {
-    Badge create(CreateTaskBadgeRequest technicalTaskBadge);
+    Badge create(CreateTaskBadgeRequest request);
 
     Badge getBadge(final StringId badgeId);
 

@@ -24,9 +24,9 @@ public interface ChallengeAdapter {
     Challenge create(CreateChallengeRequest challenge);
 
     /**
-     * The filter id narrows the listing; what it refers to is decided by the implementation.
+     * The user id narrows the listing to that user's challenges.
      */
-    GetAllChallengeResponse getChallenges(GetAllChallengeRequest query, StringId filter);
+    GetAllChallengeResponse getChallenges(GetAllChallengeRequest query, StringId userId);
 
     /**
      * The user id is passed so the returned challenge can be shaped for that user.
@@ -44,5 +44,5 @@ public interface ChallengeAdapter {
     GetChallengeResultResponse getChallengeResult(StringId id);
     GetAllDepartmentResponse getDepartments(@Valid @NotNull StringId id,
         GetAllDepartmentRequest queryOptions);
-    GetAllTaskResponse getTasks(StringId id, StringId userId, GetAllTaskRequest queryOptions);
+    GetAllTaskResponse getTasks(StringId userId, StringId challengeId, GetAllTaskRequest queryOptions);
 }

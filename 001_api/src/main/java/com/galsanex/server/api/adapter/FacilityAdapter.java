@@ -24,5 +24,5 @@ public interface FacilityAdapter {
      */
     Facility bookFacility(StringId facilityId, StringId userId);
 
-    CompleteFacilityResponse completeFacility(StringId stringId, StringId userId);
+    CompleteFacilityResponse completeFacility(StringId facilityId, StringId userId);
 }

@@ -24,13 +24,13 @@ public interface TaskAdapter {
     Task getTask(StringId id, StringId userId);
 
     GetAllTaskResponse getTasks(final GetAllTaskRequest queryOptions,
-        final StringId filterDepartmentId);
+        final StringId userId);
 
     /**
-     * Completing a task is done per department, and an image stream may be supplied as well.
+     * Completing a task is done per user, and an image stream may be supplied as well.
      */
     CompleteTaskResponse completeTask(StringId id,
-        StringId departmentId, InputStream image);
+        StringId userId, InputStream image);
 
     Task update(StringId id, UpdateTaskRequest task);
 

@@ -9,7 +9,7 @@ import com.galsanex.server.api.request.CreateTicketRequest;
  */
 public interface TicketAdapter {
 
-    Ticket create(CreateTicketRequest ticket, StringId stringId);
+    Ticket create(CreateTicketRequest request, StringId userId);
 
     Ticket accept(StringId id);
 

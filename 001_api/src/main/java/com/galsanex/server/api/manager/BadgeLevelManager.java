@@ -19,7 +19,7 @@ public interface BadgeLevelManager {
 	 */
 	TaskBadgeLevel updateTaskBadgeLevel(TaskBadgeLevel badgeLevel, TaskBadgeLevel updatedBadgeLevel, ImageData imageData);
 
-	ChallengeBadgeLevel updateChallengeBadgeLevel(ChallengeBadgeLevel badgeLevel, ChallengeBadgeLevel updatedBadgeLevel, ImageData withImage);
+	ChallengeBadgeLevel updateChallengeBadgeLevel(ChallengeBadgeLevel badgeLevel, ChallengeBadgeLevel updatedBadgeLevel, ImageData imageData);
 
 	/**
 	 * Fills in the image URL on the given level object.

@@ -58,10 +58,10 @@ public interface ChallengeManager {
 	GetChallengeResultResponse getChallengeResult(StringId challengeId);
 
 	/**
-	 * Lists the challenge's tasks for the given department id, with the response built by
+	 * Lists the challenge's tasks for the given user id, with the response built by
 	 * responseFactory.
 	 */
-	GetAllTaskResponse findTasks(final StringId challengeId, final StringId departmentId, BiFunction<Long, List<Task>, GetAllTaskResponse> responseFactory, GetAllTaskRequest request);
+	GetAllTaskResponse findTasks(final StringId userId, final StringId challengeId, BiFunction<Long, List<Task>, GetAllTaskResponse> responseFactory, GetAllTaskRequest request);
 
 	GetAllDepartmentResponse findDepartments(StringId challengeId, BiFunction<Long, List<Department>, GetAllDepartmentResponse> responseFactory, GetAllDepartmentRequest request);
 

@@ -10,7 +10,7 @@ import com.galsanex.server.api.db.user.User;
 public interface TaskBadgeProgressManager {
 
 	/**
-	 * tasksCompleted is an absolute count for this user and badge, not an increment.
+	 * points are added to the user's stored progress on this badge.
 	 */
-	TaskBadgeProgress update(TaskBadge taskBadge, User user, int tasksCompleted);
+	TaskBadgeProgress update(TaskBadge taskBadge, User user, int points);
 }

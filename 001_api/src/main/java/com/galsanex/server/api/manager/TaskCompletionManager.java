@@ -21,7 +21,7 @@ public interface TaskCompletionManager {
 	TaskCompletion create(Task task, User user, InputStream proof);
 
 	/**
-	 * Returns completions of the task between startDate and endDate.
+	 * Returns completions by members of the department between startDate and endDate.
 	 */
-	List<TaskCompletion> findTaskCompletions(StringId taskId, Instant startDate, Instant endDate);
+	List<TaskCompletion> findTaskCompletions(StringId departmentId, Instant startDate, Instant endDate);
 }

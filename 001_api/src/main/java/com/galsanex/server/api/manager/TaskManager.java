@@ -25,13 +25,13 @@ public interface TaskManager {
 	Task create(final CreateTaskRequest request);
 
 	/**
-	 * Passes a null department id to the two-argument find; implementations must accept null.
+	 * Passes a null user id to the two-argument find; implementations must accept null.
 	 */
 	default Task find(StringId taskId){
 		return this.find(taskId, null);
 	};
 
-	Task find(StringId taskId, StringId departmentId);
+	Task find(StringId taskId, StringId userId);
 
 	/**
 	 * Fills in URL fields on the given task.
@@ -63,7 +63,7 @@ public interface TaskManager {
 	GetAllTaskResponse findTasksByTaskBadgeId(BiFunction<Long, List<Task>, GetAllTaskResponse> responseFactory, GetAllTaskRequest request, StringId badgeId);
 
 	/**
-	 * departmentId further narrows the tasks of the challenge.
+	 * userId further narrows the tasks of the challenge.
 	 */
-	GetAllTaskResponse findTasksByTaskChallengeId(BiFunction<Long, List<Task>, GetAllTaskResponse> responseFactory, GetAllTaskRequest request, StringId challengeId, StringId departmentId);
+	GetAllTaskResponse findTasksByTaskChallengeId(BiFunction<Long, List<Task>, GetAllTaskResponse> responseFactory, GetAllTaskRequest request, StringId userId, StringId challengeId);
 }

@@ -7,8 +7,7 @@ public interface UrlService {
   String getBaseUrl();
 
   /**
-   * Turns an image record into a URL for clients; the shown code does not fix whether it is
-   * absolute or built on getBaseUrl.
+   * Turns an image record into a URL for clients, or null for no image.
    */
   String getImageUrl(Image image);
 }

@@ -22,6 +22,6 @@ public interface UserBadgeLevelManager {
    * control the response shape.
    */
   GetAllUserBadgeLevelsResponse findUserBadgeLevel(BiFunction<Long, List<UserBadgeLevel>, GetAllUserBadgeLevelsResponse> responseAssembler,
-      GetAllBadgesByUserRequest request, StringId taskBadgeId);
+      GetAllBadgesByUserRequest request, StringId userId);
 
 }
