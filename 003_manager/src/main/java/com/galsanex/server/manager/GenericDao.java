@@ -96,7 +96,7 @@ public class GenericDao<T> extends DaoBase {
      */
     protected boolean isDuplicateKeyException(PersistenceException exception) {
 
-        SQLIntegrityConstraintViolationException cause = isExceptionOfType(exception, SQLIntegrityConstraintViolationException.class);
+        SQLIntegrityConstraintViolationException cause = findCauseOfType(exception, SQLIntegrityConstraintViolationException.class);
         if (cause != null) {
             String message = cause.getMessage();
             if (message != null) {
@@ -114,7 +114,7 @@ public class GenericDao<T> extends DaoBase {
      * Walks the exception and its causes in order and returns the first one assignable to
      * checkType, or null if none is.
      */
-    private <E extends Exception> E isExceptionOfType(Throwable exception, Class<E> checkType) {
+    private <E extends Exception> E findCauseOfType(Throwable exception, Class<E> checkType) {
 
         do {
             if (checkType.isAssignableFrom(exception.getClass())) {

@@ -108,9 +108,9 @@ public class BadgeManagerImpl implements BadgeManager {
 
     @Override
     public GetAllBadgeResponse findBadges(BiFunction<Long, List<Badge>, GetAllBadgeResponse> createResponse, GetAllBadgeRequest request) {
-        GetAllBadgeResponse findBadges = badgeDao.findBadges(createResponse, request);
-        findBadges.getBadges().forEach(this::setImageUrls);
-        return findBadges;
+        GetAllBadgeResponse response = badgeDao.findBadges(createResponse, request);
+        response.getBadges().forEach(this::setImageUrls);
+        return response;
     }
 
     @Override

@@ -374,10 +374,10 @@ public class ChallengeManagerImpl implements ChallengeManager {
 				for (Department department : taskChallenge.getDepartments()) {
 					// Completions are counted only within the challenge's validFrom..validUntil
 					// window.
-					List<TaskCompletion> findTaskCompletions = taskCompletionManager.findTaskCompletions(
+					List<TaskCompletion> taskCompletions = taskCompletionManager.findTaskCompletions(
 							department.getStringId(), taskChallenge.getValidFrom(), taskChallenge.getValidUntil());
 	
-					for (TaskCompletion taskCompletion : findTaskCompletions) {
+					for (TaskCompletion taskCompletion : taskCompletions) {
 						// Only completions of the challenge's own tasks count.
 						if (!taskChallenge.getTasks().contains(taskCompletion.getTask())) {
 							continue;

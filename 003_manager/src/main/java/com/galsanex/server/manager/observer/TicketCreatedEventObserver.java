@@ -50,7 +50,7 @@ public class TicketCreatedEventObserver {
      */
     @Asynchronous
     @TransactionAttribute(value = TransactionAttributeType.NOT_SUPPORTED)
-    public void onTaskCompleted(@Observes(during = TransactionPhase.AFTER_SUCCESS) TicketCreatedEvent event) {
+    public void onTicketCreated(@Observes(during = TransactionPhase.AFTER_SUCCESS) TicketCreatedEvent event) {
         sendTicketCreatedEmail(event.getImage(), event.getDescription(), event.getBuilding(), event.getFloor(), event.getRoom(), event.getTicketId());
     }
 

@@ -65,7 +65,7 @@ public class UserDao extends GenericDao<User> {
      *
      * @return User or null if not found
      */
-    public User findByUsernameOrEmail(String username) {
+    public User findByUsernameOrEmail(String usernameOrEmail) {
         EntityManager entityManager = getEntityManager();
 
         CriteriaBuilder builder = getCriteriaBuilder();
@@ -73,9 +73,9 @@ public class UserDao extends GenericDao<User> {
         CriteriaQuery<User> query = builder.createQuery(User.class);
         Root<User> root = query.from(User.class);
         query.select(root);
-        Predicate usernPredicate = builder.equal(root.get(User_.userName), username);
-        Predicate emailPredicate = builder.equal(root.get(User_.email), username);
-        query.where(builder.or(usernPredicate, emailPredicate));
+        Predicate usernamePredicate = builder.equal(root.get(User_.userName), usernameOrEmail);
+        Predicate emailPredicate = builder.equal(root.get(User_.email), usernameOrEmail);
+        query.where(builder.or(usernamePredicate, emailPredicate));
 
         TypedQuery<User> q = entityManager.createQuery(query);
         try {

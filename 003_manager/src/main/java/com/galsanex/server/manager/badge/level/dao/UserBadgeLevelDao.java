@@ -72,9 +72,9 @@ public class UserBadgeLevelDao extends GenericDao<UserBadgeLevel>
             Path<?> p = columnToSortAttribute(root, sortColumn);
 
             TypedQuery<UserBadgeLevel> typedQuery = getOrderByTypedQuery(query, request, p);
-            List<UserBadgeLevel> UserBadgeLevels = typedQuery.getResultList();
+            List<UserBadgeLevel> userBadgeLevels = typedQuery.getResultList();
 
-            return createResponse.apply(getCountOfDistinctEntity(UserBadgeLevel.class, predicateFunction), UserBadgeLevels);
+            return createResponse.apply(getCountOfDistinctEntity(UserBadgeLevel.class, predicateFunction), userBadgeLevels);
         }
         catch (Exception e)
         {
