@@ -1,5 +1,7 @@
 package com.galsanex.server.manager.mail;
 
+import com.galsanex.server.api.Resources;
+
 import de.yathos.common.el.EscapingType;
 import de.yathos.common.el.TemplateParser;
 import de.yathos.common.el.TemplateToken;
@@ -57,7 +59,7 @@ public class MailManager {
 
 	/** {@link Session} provider for the mail resource */
 	@Inject
-	@Named("mail/galsanex")
+	@Named(Resources.EMAIL_SESSION)
 	private Provider<Session> mailSessionProvider;
 
 

@@ -1,5 +1,6 @@
 package com.galsanex.server.manager.observer;
 
+import com.galsanex.server.api.Resources;
 import com.galsanex.server.api.db.image.Image;
 import com.galsanex.server.api.event.TaskCompletedEvent;
 import com.galsanex.server.api.util.ImageTypeUtil;
@@ -36,7 +37,7 @@ public class TaskCompletedEventObserver {
     @Inject
     private MailManager mailManager;
 
-    @Inject @Named("resource/emailRecipient")
+    @Inject @Named(Resources.EMAIL_RCPT)
     private String emailRcpt;
 
     /**

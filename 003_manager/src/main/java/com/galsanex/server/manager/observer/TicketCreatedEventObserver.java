@@ -1,5 +1,6 @@
 package com.galsanex.server.manager.observer;
 
+import com.galsanex.server.api.Resources;
 import com.galsanex.server.api.db.image.Image;
 import com.galsanex.server.api.event.TicketCreatedEvent;
 import com.galsanex.server.api.manager.UrlService;
@@ -41,7 +42,7 @@ public class TicketCreatedEventObserver {
     @Inject
     private UrlService urlService;
 
-    @Inject @Named("resource/emailRecipient")
+    @Inject @Named(Resources.EMAIL_RCPT)
     private String emailRcpt;
 
     /**

@@ -1,5 +1,6 @@
 package com.galsanex.server.manager.ticket;
 
+import com.galsanex.server.api.Resources;
 import com.galsanex.server.api.db.StringId;
 import com.galsanex.server.api.db.badge.TaskBadge;
 import com.galsanex.server.api.db.badge.level.UserBadgeLevel;
@@ -58,7 +59,7 @@ public class TicketManagerImpl implements TicketManager {
 	private Event<TicketCreatedEvent> ticketCreatedEvent;
 
 	@Inject
-	@Named("resource/ticketPoints")
+	@Named(Resources.TICKET_POINTS)
 	private Integer ticketPoints;
 
 	@Override

@@ -1,5 +1,6 @@
 package com.galsanex.server.manager.url;
 
+import com.galsanex.server.api.Resources;
 import com.galsanex.server.api.db.image.Image;
 import com.galsanex.server.api.manager.UrlService;
 
@@ -11,7 +12,7 @@ import javax.inject.Named;
 public class UrlServiceImpl implements UrlService {
 
     @Inject
-    @Named("resource/contentUrlPrefix")
+    @Named(Resources.CONTENT_URL_PREFIX)
     private String contentUrlPrefix;
 
     @Override

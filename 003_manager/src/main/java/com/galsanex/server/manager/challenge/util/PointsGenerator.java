@@ -42,7 +42,7 @@ public class PointsGenerator {
 
     private static int generateBig() {
         // BIG yields 1000 to 10000 inclusive.
-        return RandomUtils.nextInt(1000, BIG + 1);
+        return RandomUtils.nextInt(MIDDLE, BIG + 1);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.galsanex.server.manager.mail.provider;
 
+import com.galsanex.server.api.Resources;
+
 import javax.annotation.Resource;
 import javax.enterprise.inject.Produces;
 import javax.inject.Named;
@@ -7,11 +9,11 @@ import javax.mail.Session;
 
 public class MailSessionProducer {
 
-    @Resource(lookup = "mail/galsanex")
+    @Resource(lookup = Resources.EMAIL_SESSION)
     private Session mailSession;
 
     @Produces
-    @Named("mail/galsanex")
+    @Named(Resources.EMAIL_SESSION)
     public Session createMailSession(){
         return mailSession;
     }

@@ -1,5 +1,7 @@
 package com.galsanex.server.manager.observer.provider;
 
+import com.galsanex.server.api.Resources;
+
 import javax.annotation.Resource;
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.inject.Produces;
@@ -11,12 +13,12 @@ import javax.inject.Named;
 @ApplicationScoped
 public class EmailRecipientProvider {
 
-    @Resource(lookup = "resource/emailRecipient")
+    @Resource(lookup = Resources.EMAIL_RCPT)
     private String emailRecipient;
 
 
     @Produces
-    @Named("resource/emailRecipient")
+    @Named(Resources.EMAIL_RCPT)
     public String getEmailRecipient() {
         return emailRecipient;
     }

@@ -1,5 +1,7 @@
 package com.galsanex.server.manager.ticket.provider;
 
+import com.galsanex.server.api.Resources;
+
 import javax.annotation.Resource;
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.inject.Produces;
@@ -8,11 +10,11 @@ import javax.inject.Named;
 @ApplicationScoped
 public class TicketPointsProvider {
 
-    @Resource(lookup = "resource/ticketPoints")
+    @Resource(lookup = Resources.TICKET_POINTS)
     private Integer ticketPoints;
 
     @Produces
-    @Named("resource/ticketPoints")
+    @Named(Resources.TICKET_POINTS)
     public Integer getTicketPoints() {
 
         return ticketPoints;

@@ -1,5 +1,7 @@
 package com.galsanex.server.manager.url.provider;
 
+import com.galsanex.server.api.Resources;
+
 import javax.annotation.Resource;
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.inject.Produces;
@@ -8,11 +10,11 @@ import javax.inject.Named;
 @ApplicationScoped
 public class ContentUrlPrefixProvider {
 
-    @Resource(lookup = "resource/contentUrlPrefix")
+    @Resource(lookup = Resources.CONTENT_URL_PREFIX)
     private String contentUrlPrefix;
 
     @Produces
-    @Named("resource/contentUrlPrefix")
+    @Named(Resources.CONTENT_URL_PREFIX)
     public String getContentUrlPrefix() {
 
         return contentUrlPrefix;
