@@ -135,7 +135,7 @@ public class GenericDao<T> extends DaoBase {
 
     protected <X> TypedQuery<X> enableQueryCache(TypedQuery<X> q) {
         // Sets the EclipseLink query-results-cache hint on the query and returns the same query.
-        return (TypedQuery<X>) q.setHint("eclipselink.QUERY_RESULTS_CACHE", "TRUE");
+        return q.setHint("eclipselink.QUERY_RESULTS_CACHE", "TRUE");
     }
 
     /**

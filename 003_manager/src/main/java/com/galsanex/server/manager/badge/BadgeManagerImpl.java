@@ -84,7 +84,7 @@ public class BadgeManagerImpl implements BadgeManager {
         for (int i = 0; i < request.getLevelImages().size(); i++) {
             ImageData imageData = request.getLevelImages().get(i);
             Image image = imageManager.create(imageData);
-            TaskBadgeLevel badgeLevel = (TaskBadgeLevel) badge.getTaskBadgeLevels().get(i);
+            TaskBadgeLevel badgeLevel = badge.getTaskBadgeLevels().get(i);
             badgeLevel.setImage(image);
         }
 
@@ -238,7 +238,7 @@ public class BadgeManagerImpl implements BadgeManager {
                     badgeLevel.setLevel(i + 1);
                     badgeLevel.setCreatedAt(Instant.now());
                     badgeLevel.setTaskBadge(bean);
-                    TaskBadgeLevel beanLevel = (TaskBadgeLevel) badgeLevelManager.create(badgeLevel);
+                    TaskBadgeLevel beanLevel = badgeLevelManager.create(badgeLevel);
                     bean.getTaskBadgeLevels().add(beanLevel);
                 }
             }
@@ -279,7 +279,7 @@ public class BadgeManagerImpl implements BadgeManager {
                     badgeLevel.setLevel(i + 1);
                     badgeLevel.setCreatedAt(Instant.now());
                     badgeLevel.setChallengeBadge(bean);
-                    ChallengeBadgeLevel beanLevel = (ChallengeBadgeLevel) badgeLevelManager.create(badgeLevel);
+                    ChallengeBadgeLevel beanLevel = badgeLevelManager.create(badgeLevel);
                     bean.getChallengeBadgeLevels().add(beanLevel);
                 }
             }

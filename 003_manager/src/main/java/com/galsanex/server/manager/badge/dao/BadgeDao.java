@@ -2,7 +2,6 @@ package com.galsanex.server.manager.badge.dao;
 
 import com.galsanex.api.BadgeSortColumn;
 import com.galsanex.api.GetAllBadgeRequest;
-import com.galsanex.api.SortedPageRequest;
 import com.galsanex.server.api.db.StringId;
 import com.galsanex.server.api.db.badge.Badge;
 import com.galsanex.server.api.db.badge.Badge_;
@@ -96,10 +95,10 @@ public class BadgeDao extends GenericDao<Badge> {
 
 			// A missing sort column falls back to BadgeSortColumn.create().
 			BadgeSortColumn sortColumn = request.getColumn() != null
-				? (BadgeSortColumn) request.getColumn()
+				? request.getColumn()
 				: BadgeSortColumn.create();
 			Path<?> p = columnToSortAttribute(root, sortColumn);
-			TypedQuery<Badge> typedQuery = getOrderByTypedQuery(query, (SortedPageRequest) request, p);
+			TypedQuery<Badge> typedQuery = getOrderByTypedQuery(query, request, p);
 
 			List<Badge> badges = typedQuery.getResultList();
 

@@ -26,7 +26,7 @@ public class BadgeLevelManagerImpl implements BadgeLevelManager {
 	
 	@Override
 	public <T extends BadgeLevel> T create(T badgeLevel) {
-		return (T) badgeLevelDao.create(badgeLevel);
+		return badgeLevelDao.create(badgeLevel);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class BadgeLevelManagerImpl implements BadgeLevelManager {
 	private <T extends BadgeLevel> T commonUpdate(T bean, T badgeLevel, ImageData imageData) {
 		bean.setName(badgeLevel.getName());
 
-		T updatedBadgeLevel = (T) badgeLevelDao.update(bean);
+		T updatedBadgeLevel = badgeLevelDao.update(bean);
 
 		// The image is set on bean after update, so this change depends on bean staying managed in
 		// the same transaction.

@@ -107,8 +107,7 @@ public class DepartmentDao extends GenericDao<Department> {
 			query.select(root);
 			query.where(predicateFunction.apply(root));
 			// order by
-			DepartmentSortColumn sortColumn = request.getColumn() != null ? (DepartmentSortColumn) request
-					.getColumn() : DepartmentSortColumn.create();
+			DepartmentSortColumn sortColumn = request.getColumn() != null ? request.getColumn() : DepartmentSortColumn.create();
 			Path<?> p = columnToSortAttribute(root, sortColumn);
 			TypedQuery<Department> typedQuery = getOrderByTypedQuery(query,
 					request, p);

@@ -110,7 +110,7 @@ public class DepartmentBadgeLevelDao extends GenericDao<DepartmentBadgeLevel>
             query.where(predicateFunction.apply(root));
 
             // A missing sort column falls back to BadgeSortColumn.create().
-            BadgeSortColumn sortColumn = request.getColumn() != null ? (BadgeSortColumn) request.getColumn() : BadgeSortColumn.create();
+            BadgeSortColumn sortColumn = request.getColumn() != null ? request.getColumn() : BadgeSortColumn.create();
             Path<?> p = columnToSortAttribute(root, sortColumn);
 
             TypedQuery<DepartmentBadgeLevel> typedQuery = getOrderByTypedQuery(query, request, p);

@@ -68,7 +68,7 @@ public class UserBadgeLevelDao extends GenericDao<UserBadgeLevel>
 
             query.where(predicateFunction.apply(root));
 
-            BadgeSortColumn sortColumn = request.getColumn() != null ? (BadgeSortColumn) request.getColumn() : BadgeSortColumn.create();
+            BadgeSortColumn sortColumn = request.getColumn() != null ? request.getColumn() : BadgeSortColumn.create();
             Path<?> p = columnToSortAttribute(root, sortColumn);
 
             TypedQuery<UserBadgeLevel> typedQuery = getOrderByTypedQuery(query, request, p);
