@@ -162,8 +162,7 @@ public class GenericDao<T> extends DaoBase {
         query.select(countExpression);
 
         TypedQuery<Long> typedQuery = getEntityManager().createQuery(query);
-        Long count = typedQuery.getSingleResult();
-        return count;
+        return typedQuery.getSingleResult();
     }
 
     /**
@@ -237,8 +236,7 @@ public class GenericDao<T> extends DaoBase {
         Expression<Long> countExpression = builder.countDistinct(root);
         query.select(countExpression);
         TypedQuery<Long> typedQuery = getEntityManager().createQuery(query);
-        Long count = typedQuery.getSingleResult();
-        return count;
+        return typedQuery.getSingleResult();
     }
 
 }

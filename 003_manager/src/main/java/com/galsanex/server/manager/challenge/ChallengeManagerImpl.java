@@ -312,10 +312,8 @@ public class ChallengeManagerImpl implements ChallengeManager {
 		
 		// Sorted by points, descending. The order of tied departments is unspecified because it
 		// follows HashMap iteration.
-		List<Department> departmentSorted = departmentPoints.entrySet().stream().sorted(Collections.reverseOrder(Map.Entry.comparingByValue()))
+		return departmentPoints.entrySet().stream().sorted(Collections.reverseOrder(Map.Entry.comparingByValue()))
 				.map(Map.Entry::getKey).collect(Collectors.toList());
-		
-		return departmentSorted;
 	}
 
 	@Override

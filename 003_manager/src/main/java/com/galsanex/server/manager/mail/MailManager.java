@@ -691,8 +691,7 @@ public class MailManager {
 				attachmentList = Arrays.asList(attachments);
 			}
 
-			Message msg = createMail(template, textOnlyTemplate, rcptTo, null, subject, attachmentList, elProcessor);
-			return msg;
+			return createMail(template, textOnlyTemplate, rcptTo, null, subject, attachmentList, elProcessor);
 		} catch (FileNotFoundException e) {
 			// Missing templates and message construction errors both leave this method as
 			// unchecked exceptions.

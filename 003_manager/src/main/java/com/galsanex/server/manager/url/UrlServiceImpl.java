@@ -33,8 +33,6 @@ public class UrlServiceImpl implements UrlService {
 
         builder.append("image/").append(image.getIdHash());
 
-        String url = builder.toString();
-
-        return url;
+        return builder.toString();
     }
 }

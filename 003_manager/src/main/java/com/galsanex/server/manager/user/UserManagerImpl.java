@@ -103,9 +103,7 @@ public class UserManagerImpl implements UserManager {
 
         IntranetUserSessionId sessionId = new IntranetUserSessionId(user.getIdHash(), user.isAdmin());
 
-        LoginResponse result = new LoginResponse(sessionId, user);
-
-        return result;
+        return new LoginResponse(sessionId, user);
     }
 
     @Override

@@ -94,12 +94,10 @@ public class TaskDao extends GenericDao<Task> {
 
 	private Predicate getTaskPredicate(Root<Task> root, StringId userId) {
 		CriteriaBuilder builder = getCriteriaBuilder();
-		Predicate memberPredicate = builder.equal(root
+		return builder.equal(root
 				.join(Task_.departments, JoinType.LEFT)
 				.join(Department_.members, JoinType.LEFT)
 				.get(User_.idHash), userId.getId());
-
-		return memberPredicate;
 	}
 
 	public GetAllTaskResponse findTasks(BiFunction<Long, List<Task>, GetAllTaskResponse> createResponse, GetAllTaskRequest request, StringId userId, StringId taskBadgeId, StringId challengeId) {
@@ -189,8 +187,7 @@ public class TaskDao extends GenericDao<Task> {
 	private Predicate getTaskBadgePredicate(Root<Task> root, StringId taskBadgeId) {
 		CriteriaBuilder builder = getCriteriaBuilder();
 
-		Predicate taskBadgePredicate = builder.equal(root.join(Task_.badges, JoinType.LEFT).get(TaskBadge_.idHash), taskBadgeId.getId());
-		return taskBadgePredicate;
+		return builder.equal(root.join(Task_.badges, JoinType.LEFT).get(TaskBadge_.idHash), taskBadgeId.getId());
 	}
 
 	private Path<?> columnToSortAttribute(Root<Task> root, TaskSortColumn c) {

@@ -218,8 +218,6 @@ public class UserDao extends GenericDao<User> {
         TypedQuery<Long> typedQuery = getEntityManager().createQuery(query);
         // A count query always returns exactly one row, 0 when no admin exists, so no
         // NoResultException is handled.
-        Long count = typedQuery.getSingleResult();
-
-        return count;
+        return typedQuery.getSingleResult();
     }
 }
