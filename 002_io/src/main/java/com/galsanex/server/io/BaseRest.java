@@ -105,7 +105,7 @@ public class BaseRest {
 	}
 
 	// Like checkAuthorization but with no admin check; returns the session or throws 401.
-	protected IntranetUserSessionId isLoggedIn() {
+	protected IntranetUserSessionId checkLoggedIn() {
 		IntranetUserSessionId sessionId = sessionAuthenticator.getLoggedInSession(servletRequest, servletResponse);
 		if (sessionId == null) {
 			throw new WebApplicationException(Status.UNAUTHORIZED);

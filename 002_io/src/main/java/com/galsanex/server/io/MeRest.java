@@ -35,8 +35,8 @@ public class MeRest extends BaseRest {
 
 	@GET
 	public User me() {
-		// isLoggedIn supplies the session; the user id inside it picks the user to return.
-		IntranetUserSessionId sessionId = isLoggedIn();
+		// checkLoggedIn supplies the session; the user id inside it picks the user to return.
+		IntranetUserSessionId sessionId = checkLoggedIn();
 		StringId userId = new StringId(sessionId.getUserId());
 
 		return userAdapterProvider.get().getUser(userId);
