@@ -108,11 +108,11 @@ public class TaskRest extends BaseRest {
 			content = @Content(
 					schema = @Schema(
 							type = "object",
-							requiredProperties = {"request", MULTI_PART_KEY_SYMBOL}
+							requiredProperties = {MULTI_PART_KEY_REQUEST, MULTI_PART_KEY_SYMBOL}
 					),
 					schemaProperties = {
 							@SchemaProperty(
-									name = "request",
+									name = MULTI_PART_KEY_REQUEST,
 									schema = @Schema(implementation = CreateTaskRequest.class)
 							),
 							@SchemaProperty(
@@ -168,11 +168,11 @@ public class TaskRest extends BaseRest {
 			content = @Content(
 					schema = @Schema(
 							type = "object",
-							requiredProperties = {"request"}
+							requiredProperties = {MULTI_PART_KEY_REQUEST}
 					),
 					schemaProperties = {
 							@SchemaProperty(
-									name = "request",
+									name = MULTI_PART_KEY_REQUEST,
 									schema = @Schema(implementation = UpdateTaskRequest.class)
 							),
 							@SchemaProperty(

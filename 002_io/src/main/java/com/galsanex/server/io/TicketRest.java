@@ -45,10 +45,10 @@ public class TicketRest extends BaseRest {
 
   @POST
   @Consumes(MediaType.MULTIPART_FORM_DATA)
-  @RequestBody(content = @Content(schema = @Schema(type = "object", requiredProperties = "request"),
+  @RequestBody(content = @Content(schema = @Schema(type = "object", requiredProperties = MULTI_PART_KEY_REQUEST),
       schemaProperties = {
-          @SchemaProperty(name = "request", schema = @Schema(implementation = CreateTicketRequest.class)),
-          @SchemaProperty(name = "image", schema = @Schema(type = "object"))}))
+          @SchemaProperty(name = MULTI_PART_KEY_REQUEST, schema = @Schema(implementation = CreateTicketRequest.class)),
+          @SchemaProperty(name = MULTI_PART_KEY_IMAGE, schema = @Schema(type = "object"))}))
   public Ticket createTicket(final FormDataMultiPart multiPart) {
     final IntranetUserSessionId sessionId = checkAuthorization(false);
     final StringId userId = new StringId(sessionId.getUserId());

@@ -144,7 +144,7 @@ public class UserRest extends BaseRest {
       @NotNull
       @PathParam("userid")
           StringId userId,
-      @HeaderParam("X-Content-Upload-Request")
+      @HeaderParam(CONTENTUPLOAD_REQUEST_HEADER)
           String requestString,
       InputStream inputStream) {
     checkAuthorization(userId);

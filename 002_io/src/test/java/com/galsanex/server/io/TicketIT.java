@@ -25,7 +25,7 @@ class TicketIT {
 		assertArrayEquals(PNG, user.get(url.substring(ApiClient.BASE_URL.length())).body);
 		String id = FacilityIT.idHash(ticket);
 		for (int i = 0; i < 50; i++) {
-			String body = MailBox.body(MailBox.waitFor("facility@galsanex.local"));
+			String body = MailBox.body(MailBox.waitFor(TaskIT.RECIPIENT));
 			if (body.contains("ticket/" + id + "/")) {
 				return body;
 			}
