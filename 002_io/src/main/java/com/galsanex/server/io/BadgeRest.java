@@ -73,8 +73,7 @@ public class BadgeRest extends BaseRest {
 	public GetAllBadgeResponse getBadges(@BeanParam GetAllBadgeRequest request) {
 		checkAuthorization();
 		validate(request);
-		GetAllBadgeResponse response = badgeAdapterProvider.get().getBadges(request);
-		return response;
+		return badgeAdapterProvider.get().getBadges(request);
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class BadgeRest extends BaseRest {
 		// can see them.
 		validate(request, Default.class, Create.class);
 		try {
-			Badge badge = badgeAdapterProvider.get().create(request);
-			return badge;
+			return badgeAdapterProvider.get().create(request);
 		} catch (DuplicateBeanException e) {
 			// A duplicate is reported as 409 and carries the adapter's message.
 			throw new WebApplicationException(e.getMessage(), Status.CONFLICT);
@@ -127,8 +125,7 @@ public class BadgeRest extends BaseRest {
 			final StringId badgeId) {
 		checkAuthorization();
 		try {
-			Badge badge = badgeAdapterProvider.get().getBadge(badgeId);
-			return badge;
+			return badgeAdapterProvider.get().getBadge(badgeId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
 		}
@@ -165,8 +162,7 @@ public class BadgeRest extends BaseRest {
 			throw new WebApplicationException(Response.Status.CONFLICT);
 		}
 		try {
-			Badge badge = badgeAdapterProvider.get().update(badgeId, request);
-			return badge;
+			return badgeAdapterProvider.get().update(badgeId, request);
 		} catch (VersionConflictException e) {
 			// A version conflict returns 409 without a message, unlike the duplicate case below.
 			throw new WebApplicationException(Response.Status.CONFLICT);
@@ -189,8 +185,7 @@ public class BadgeRest extends BaseRest {
 		checkAuthorization();
 		validate(request);
 		try {
-			GetAllTaskResponse response = badgeAdapterProvider.get().getTasks(badgeId, request);
-			return response;
+			return badgeAdapterProvider.get().getTasks(badgeId, request);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
 		} catch (MethodNotAllowedException e) {

@@ -80,8 +80,7 @@ public class ChallengeRest extends BaseRest {
 		if (!sessionId.isAdmin()) {
 			userId = new StringId(sessionId.getUserId());
 		}
-		GetAllChallengeResponse response = challengeAdapterProvider.get().getChallenges(request, userId);
-		return response;
+		return challengeAdapterProvider.get().getChallenges(request, userId);
 	}
 
 	/**
@@ -116,8 +115,7 @@ public class ChallengeRest extends BaseRest {
 		// them.
 		validate(request, Default.class, Create.class);
 		try {
-			Challenge challenge = challengeAdapterProvider.get().create(request);
-			return challenge;
+			return challengeAdapterProvider.get().create(request);
 		} catch (DuplicateBeanException e) {
 			throw new WebApplicationException(e.getMessage(), Status.CONFLICT);
 		}
@@ -139,8 +137,7 @@ public class ChallengeRest extends BaseRest {
 			userId = new StringId(sessionId.getUserId());
 		}
 		try {
-			Challenge challenge = challengeAdapterProvider.get().getChallenge(challengeId, userId);
-			return challenge;
+			return challengeAdapterProvider.get().getChallenge(challengeId, userId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
 		}
@@ -181,8 +178,7 @@ public class ChallengeRest extends BaseRest {
 			throw new WebApplicationException(Response.Status.CONFLICT);
 		}
 		try {
-			Challenge challenge = challengeAdapterProvider.get().update(challengeId, request);
-			return challenge;
+			return challengeAdapterProvider.get().update(challengeId, request);
 		} catch (VersionConflictException e) {
 			throw new WebApplicationException(Response.Status.CONFLICT);
 		} catch (DuplicateBeanException e) {
@@ -206,8 +202,7 @@ public class ChallengeRest extends BaseRest {
 			final StringId challengeId) {
 		checkAuthorization();
 		try {
-			Challenge challenge = challengeAdapterProvider.get().complete(challengeId);
-			return challenge;
+			return challengeAdapterProvider.get().complete(challengeId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		} catch (MethodNotAllowedException e) {
@@ -227,8 +222,7 @@ public class ChallengeRest extends BaseRest {
 			final StringId challengeId) {
 		checkAuthorization(false);
 		try {
-			GetChallengeResultResponse result = challengeAdapterProvider.get().getChallengeResult(challengeId);
-			return result;
+			return challengeAdapterProvider.get().getChallengeResult(challengeId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		}
@@ -246,8 +240,7 @@ public class ChallengeRest extends BaseRest {
 		validate(request);
 		// Non-admins see only their own tasks. Admins pass null and see all tasks.
 		try {
-			GetAllTaskResponse response = challengeAdapterProvider.get().getTasks(sessionId.isAdmin() ? null : new StringId(sessionId.getUserId(),null), challengeId, request);
-			return response;
+			return challengeAdapterProvider.get().getTasks(sessionId.isAdmin() ? null : new StringId(sessionId.getUserId(),null), challengeId, request);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		} catch (MethodNotAllowedException e) {
@@ -268,7 +261,6 @@ public class ChallengeRest extends BaseRest {
 			@BeanParam GetAllDepartmentRequest request) {
 		checkAuthorization();
 		validate(request);
-		GetAllDepartmentResponse response = challengeAdapterProvider.get().getDepartments(challengeId, request);
-		return response;
+		return challengeAdapterProvider.get().getDepartments(challengeId, request);
 	}
 }

@@ -49,9 +49,7 @@ public class DepartmentRest extends BaseRest {
 		checkAuthorization(false);
 		validate(request);
 
-		GetAllDepartmentResponse response = departmentAdapterProvider.get().getDepartments(request);
-
-		return response;
+		return departmentAdapterProvider.get().getDepartments(request);
 	}
 
 	@POST
@@ -63,9 +61,7 @@ public class DepartmentRest extends BaseRest {
 		validate(request, Default.class, Create.class);
 
 		try {
-			Department department = departmentAdapterProvider.get().create(request);
-
-			return department;
+			return departmentAdapterProvider.get().create(request);
 		} catch (DuplicateBeanException e) {
 			// A duplicate department is reported as 409 with the adapter's message as the body.
 			throw new WebApplicationException(e.getMessage(), Response.Status.CONFLICT);
@@ -77,9 +73,7 @@ public class DepartmentRest extends BaseRest {
 	public Department getDepartment(@Valid @NotNull @PathParam("departmentid") StringId departmentId) {
 		checkAuthorization(false);
 
-		Department department = departmentAdapterProvider.get().getDepartment(departmentId);
-
-		return department;
+		return departmentAdapterProvider.get().getDepartment(departmentId);
 	}
 
 	@POST
@@ -97,9 +91,7 @@ public class DepartmentRest extends BaseRest {
 		}
 
 		try {
-			Department updatedDepartment = departmentAdapterProvider.get().update(department);
-
-			return updatedDepartment;
+			return departmentAdapterProvider.get().update(department);
 		} catch (VersionConflictException e) {
 			// A stale version and a duplicate both map to 409; only the duplicate case carries a
 			// message.
@@ -118,9 +110,7 @@ public class DepartmentRest extends BaseRest {
 		checkAuthorization();
 		validate(request);
 
-		GetAllUserResponse response = departmentAdapterProvider.get().getMembers(request, departmentId);
-
-		return response;
+		return departmentAdapterProvider.get().getMembers(request, departmentId);
 	}
 
 	@GET
@@ -131,10 +121,7 @@ public class DepartmentRest extends BaseRest {
 		checkAuthorization(false);
 		validate(request);
 
-		GetAllDepartmentBadgeLevelsResponse response = departmentAdapterProvider.get().getBadgeLevels(departmentId,
-				request);
-
-		return response;
+		return departmentAdapterProvider.get().getBadgeLevels(departmentId, request);
 	}
 
 }

@@ -49,9 +49,7 @@ public class FacilityRest extends BaseRest {
 		checkAuthorization();
 		validate(request);
 
-		GetAllFacilityResponse response = facilityAdapterProvider.get().getFacilities(request);
-
-		return response;
+		return facilityAdapterProvider.get().getFacilities(request);
 	}
 
 	@POST
@@ -61,9 +59,7 @@ public class FacilityRest extends BaseRest {
 		validate(request, Default.class, Create.class);
 
 		try {
-			Facility facility = facilityAdapterProvider.get().create(request);
-
-			return facility;
+			return facilityAdapterProvider.get().create(request);
 		} catch (DuplicateBeanException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.CONFLICT);
 		}
@@ -75,8 +71,7 @@ public class FacilityRest extends BaseRest {
 		checkAuthorization();
 
 		try {
-			Facility facility = facilityAdapterProvider.get().getFacility(facilityId);
-			return facility;
+			return facilityAdapterProvider.get().getFacility(facilityId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		}
@@ -96,9 +91,7 @@ public class FacilityRest extends BaseRest {
 		}
 
 		try {
-			Facility updatedFacility = facilityAdapterProvider.get().update(facility);
-
-			return updatedFacility;
+			return facilityAdapterProvider.get().update(facility);
 		} catch (VersionConflictException e) {
 			// Stale version and duplicate both give 409, a missing facility gives 404.
 			throw new WebApplicationException(Response.Status.CONFLICT);
@@ -117,9 +110,7 @@ public class FacilityRest extends BaseRest {
 		StringId userId = new StringId(sessionId.getUserId());
 
 		try {
-			Facility facility = facilityAdapterProvider.get().bookFacility(facilityId, userId);
-
-			return facility;
+			return facilityAdapterProvider.get().bookFacility(facilityId, userId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		} catch (MethodNotAllowedException e) {
@@ -136,9 +127,7 @@ public class FacilityRest extends BaseRest {
 		StringId userId = new StringId(sessionId.getUserId());
 
 		try {
-			CompleteFacilityResponse response = facilityAdapterProvider.get().completeFacility(facilityId, userId);
-
-			return response;
+			return facilityAdapterProvider.get().completeFacility(facilityId, userId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		} catch (MethodNotAllowedException e) {

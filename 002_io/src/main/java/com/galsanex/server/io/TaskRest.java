@@ -78,9 +78,7 @@ public class TaskRest extends BaseRest {
 			userId = new StringId(sessionId.getUserId());
 		}
 
-		GetAllTaskResponse response = taskAdapterProvider.get().getTasks(request, userId);
-
-		return response;
+		return taskAdapterProvider.get().getTasks(request, userId);
 	}
 
 	@GET
@@ -95,8 +93,7 @@ public class TaskRest extends BaseRest {
 		}
 
 		try {
-			Task task = taskAdapterProvider.get().getTask(taskId, userId);
-			return task;
+			return taskAdapterProvider.get().getTask(taskId, userId);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		}
@@ -153,9 +150,7 @@ public class TaskRest extends BaseRest {
 		validate(request, Default.class, Create.class);
 
 		try {
-			Task task = taskAdapterProvider.get().create(request);
-
-			return task;
+			return taskAdapterProvider.get().create(request);
 		} catch (DuplicateBeanException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.CONFLICT);
 		}
@@ -216,9 +211,7 @@ public class TaskRest extends BaseRest {
 		}
 
 		try {
-			Task task = taskAdapterProvider.get().update(taskId, request);
-
-			return task;
+			return taskAdapterProvider.get().update(taskId, request);
 		} catch (VersionConflictException e) {
 			// Stale version and duplicate give 409; a missing task gives 404.
 			throw new WebApplicationException(Response.Status.CONFLICT);
@@ -240,9 +233,7 @@ public class TaskRest extends BaseRest {
 		StringId userId = new StringId(sessionId.getUserId());
 
 		try {
-			CompleteTaskResponse response = taskAdapterProvider.get().completeTask(taskId, userId, inputStream);
-
-			return response;
+			return taskAdapterProvider.get().completeTask(taskId, userId, inputStream);
 		} catch (UnknownEntityException e) {
 			throw new WebApplicationException(e.getMessage(), Response.Status.NOT_FOUND);
 		}
@@ -256,8 +247,6 @@ public class TaskRest extends BaseRest {
 		checkAuthorization();
 		validate(request);
 
-		GetAllDepartmentResponse response = taskAdapterProvider.get().getDepartments(taskId, request);
-
-		return response;
+		return taskAdapterProvider.get().getDepartments(taskId, request);
 	}
 }

@@ -70,8 +70,7 @@ public class TicketRest extends BaseRest {
 
 
     try {
-      final Ticket ticket = ticketAdapterProvider.get().create(request, userId);
-      return ticket;
+      return ticketAdapterProvider.get().create(request, userId);
     } catch (final DuplicateBeanException e) {
       throw new WebApplicationException(
           e.getMessage(),

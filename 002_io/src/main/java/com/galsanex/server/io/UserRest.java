@@ -60,9 +60,8 @@ public class UserRest extends BaseRest {
     checkAuthorization(false);
     validate(request);
 
-    final GetAllUserResponse response = userAdapterProvider.get()
+    return userAdapterProvider.get()
         .getUsers(request);
-    return response;
   }
 
   @GET
@@ -75,9 +74,8 @@ public class UserRest extends BaseRest {
     checkAuthorization(false);
 
     try {
-      final User user = userAdapterProvider.get()
+      return userAdapterProvider.get()
           .getUser(userId);
-      return user;
     } catch (final UnknownEntityException e) {
       throw new WebApplicationException(e.getMessage(), Status.NOT_FOUND);
     }
@@ -92,8 +90,7 @@ public class UserRest extends BaseRest {
     validate(request);
 
     try {
-      final User user = userAdapterProvider.get().create(request);
-      return user;
+      return userAdapterProvider.get().create(request);
     } catch (final DuplicateBeanException e) {
       throw new WebApplicationException(e.getMessage(), Status.CONFLICT);
     }
@@ -122,9 +119,7 @@ public class UserRest extends BaseRest {
     }
 
     try {
-      final User updatedUser = userAdapterProvider.get().update(user);
-
-      return updatedUser;
+      return userAdapterProvider.get().update(user);
     } catch (final VersionConflictException e) {
       throw new WebApplicationException(Status.CONFLICT);
     } catch (final MethodNotAllowedException e) {
@@ -155,10 +150,8 @@ public class UserRest extends BaseRest {
     validate(request);
 
     try {
-      final User user = userAdapterProvider.get()
+      return userAdapterProvider.get()
           .updateImage(userId, request);
-
-      return user;
     } catch (final FileTooLargeException e) {
       throw new WebApplicationException(Status.REQUEST_ENTITY_TOO_LARGE);
     }
@@ -176,9 +169,7 @@ public class UserRest extends BaseRest {
     checkAuthorization(false);
     validate(request);
 
-    final GetAllDepartmentResponse response =
-        userAdapterProvider.get().getDepartments(userId, request);
-    return response;
+    return userAdapterProvider.get().getDepartments(userId, request);
   }
 
   @GET
@@ -193,10 +184,8 @@ public class UserRest extends BaseRest {
     checkAuthorization(false);
     validate(request);
 
-    final GetAllUserBadgeLevelsResponse response =
-        userAdapterProvider.get()
-            .getBadgeLevels(userId, request);
-    return response;
+    return userAdapterProvider.get()
+        .getBadgeLevels(userId, request);
   }
 
   @POST
@@ -211,10 +200,8 @@ public class UserRest extends BaseRest {
     checkAuthorization();
     validate(request);
 
-    final User response =
-        userAdapterProvider.get()
-            .updateDepartments(userId, request);
-    return response;
+    return userAdapterProvider.get()
+        .updateDepartments(userId, request);
   }
 
   @GET
@@ -223,8 +210,7 @@ public class UserRest extends BaseRest {
     IntranetUserSessionId sessionId = checkAuthorization(false);
     final StringId userId = new StringId(sessionId.getUserId());
 
-    final FacilityBooking response = userAdapterProvider.get().getFacilityStatus(userId);
-    return response;
+    return userAdapterProvider.get().getFacilityStatus(userId);
   }
 
   @GET
@@ -233,9 +219,8 @@ public class UserRest extends BaseRest {
     IntranetUserSessionId sessionId = checkAuthorization(false);
     final StringId userId = new StringId(sessionId.getUserId());
 
-    final GetTicketsResultResponse response = userAdapterProvider.get()
+    return userAdapterProvider.get()
         .getTicketsResult(userId);
-    return response;
   }
 
   /** Allows access for admins and for the user the request refers to. */
